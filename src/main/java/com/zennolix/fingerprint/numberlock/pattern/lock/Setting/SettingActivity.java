@@ -31,11 +31,12 @@ import com.zennolix.fingerprint.numberlock.pattern.lock.R;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.Dialogdismisslistener;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.ListenerClass;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.MyAccessibilityService;
+import com.zennolix.fingerprint.numberlock.pattern.lock.pop_ups.DialogCenter;
 import com.zennolix.fingerprint.numberlock.pattern.lock.term.TutorialActivity;
 import com.zennolix.fingerprint.numberlock.pattern.lock.term.WebActivity;
 import com.zennolix.fingerprint.numberlock.pattern.lock.ui.CustomDialogClass;
 import com.zennolix.fingerprint.numberlock.pattern.lock.util.PrefUtils;
-import com.zennolix.fingerprint.numberlock.pattern.lock.util.TinyDB;
+import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.TinyDB;
 import com.github.ajalt.reprint.core.Reprint;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -47,7 +48,7 @@ import java.util.Locale;
  * or other screens. setvalues redraws the screen from stored values.
  */
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
-    String TAG = "SettingActivity";
+    static String TAG = "SettingActivity";
     TinyDB tinyDB;
     ImageView img_finger_toggle, img_lock_new_toggle, img_lock_start_toggle, img_lock_screen_toggle, img_shortexit_toggle, img_vibration_toggle, img_nightmode_toggle, img_crash_toggle;
     LinearLayout lin_space, lin_language, lin_recover, lin_setexittime, lin_policy;
@@ -116,6 +117,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         setvalues();
         showCategory();
+        if (!isAccessibilitySettingsOn(this)) {
+            new DialogCenter(this).show();
+        }
     }
 
     private void init() {
@@ -524,9 +528,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * "package/canonical class name". A missing ACCESSIBILITY_ENABLED setting is treated as 0,
      * which gives false.
      */
-    private boolean isAccessibilitySettingsOn(Context mContext) {
+    public static boolean isAccessibilitySettingsOn(Context mContext) {
         int accessibilityEnabled = 0;
-        final String service = getPackageName() + "/" + MyAccessibilityService.class.getCanonicalName();
+        final String service = mContext.getPackageName() + "/" + MyAccessibilityService.class.getCanonicalName();
         try {
             accessibilityEnabled = Settings.Secure.getInt(
                     mContext.getApplicationContext().getContentResolver(),

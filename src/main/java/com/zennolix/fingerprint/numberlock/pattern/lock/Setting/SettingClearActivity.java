@@ -14,7 +14,7 @@ import com.zennolix.fingerprint.numberlock.pattern.lock.R;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.LockService;
 import com.zennolix.fingerprint.numberlock.pattern.lock.pop_ups.Dialog_Clear;
 import com.zennolix.fingerprint.numberlock.pattern.lock.util.PrefUtils;
-import com.zennolix.fingerprint.numberlock.pattern.lock.util.TinyDB;
+import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.TinyDB;
 
 /**
  * Screen with three rows. Each row opens Dialog_Clear with its own message and a tag: "cache",

@@ -39,6 +39,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.zennolix.fingerprint.numberlock.pattern.lock.R;
+import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.TinyDB;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -163,8 +164,8 @@ public class TattoGallery extends AppCompatActivity {
                                     for (int i = 0; i < result.size(); i++) {
                                         Log.i("hideimages", "" + result.get(i).getPath());
                                         pathlist.add(result.get(i).getPath());
-                                        hide(TattoGallery.this);
                                     }
+                                    hide(TattoGallery.this);
 
                                 }
                             })
@@ -187,8 +188,8 @@ public class TattoGallery extends AppCompatActivity {
                                     for (int i = 0; i < result.size(); i++) {
                                         Log.i("hideimages", "" + result.get(i).getPath());
                                         pathlist.add(result.get(i).getPath());
-                                        hide(TattoGallery.this);
                                     }
+                                    hide(TattoGallery.this);
                                 }
                             })
                             .onCancel(new Action<String>() {

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.zennolix.fingerprint.numberlock.pattern.lock.HomeActivity;
+import com.zennolix.fingerprint.numberlock.pattern.lock.MainActivity;
 import com.zennolix.fingerprint.numberlock.pattern.lock.R;
 
 /**
@@ -28,7 +28,7 @@ public class HelperService extends Service {
     @Override
     public int  onStartCommand (Intent intent, int flags, int startId){
 
-        Intent newIntent = new Intent(this, HomeActivity.class);
+        Intent newIntent = new Intent(this, MainActivity.class);
         // Request code 0 and flags 0 mean this PendingIntent is shared with any other same-target
         // PendingIntent from this app that uses those values.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, newIntent, 0);

@@ -21,6 +21,7 @@ public class IntruderActivity extends AppCompatActivity {
         ivintruder=(ImageView)findViewById(R.id.ivintruder);
 
         path=getIntent().getStringExtra("path");
+        ivintruder.setImageBitmap(BitmapFactory.decodeFile(path));
     }
 
 

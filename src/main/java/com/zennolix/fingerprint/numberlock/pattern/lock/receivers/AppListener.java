@@ -15,13 +15,13 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.zennolix.fingerprint.numberlock.pattern.lock.HomeActivity;
+import com.zennolix.fingerprint.numberlock.pattern.lock.MainActivity;
 import com.zennolix.fingerprint.numberlock.pattern.lock.MyNotificationManager;
 import com.zennolix.fingerprint.numberlock.pattern.lock.R;
 import com.zennolix.fingerprint.numberlock.pattern.lock.appselect.AppListElement;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.AppLockService;
 import com.zennolix.fingerprint.numberlock.pattern.lock.util.PrefUtils;
-import com.zennolix.fingerprint.numberlock.pattern.lock.util.TinyDB;
+import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.TinyDB;
 
 import java.io.File;
 import java.util.Set;
@@ -189,7 +189,7 @@ public class AppListener extends BroadcastReceiver {
                 if (!isStoreVersion(context)) {
                     String title = "Warning ! \n App is installed from unauthorized Source.";
                     String icon = "";
-                    Intent intent1 = new Intent(context, HomeActivity.class);
+                    Intent intent1 = new Intent(context, MainActivity.class);
                     new MyNotificationManager(context).showSmallNotification(title, icon, intent1);
                 }
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zennolix.fingerprint.numberlock.pattern.lock.R;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.LockService;
-import com.zennolix.fingerprint.numberlock.pattern.lock.util.TinyDB;
+import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.TinyDB;
 
 /**
  * Lock-type chooser. Tapping an icon only marks the choice by swapping drawables. OK starts lock

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zennolix.fingerprint.numberlock.pattern.lock.HomeActivity;
+import com.zennolix.fingerprint.numberlock.pattern.lock.MainActivity;
 import com.zennolix.fingerprint.numberlock.pattern.lock.R;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.LockService;
 import com.zennolix.fingerprint.numberlock.pattern.lock.util.PrefUtils;
@@ -57,9 +57,9 @@ public class DialogActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "Wrong Recevery Code", Toast.LENGTH_LONG).show();
                     /* lock screen */
                     if (new PrefUtils(DialogActivity.this).getBoolean(
-                            R.string.pref_key_ScreenLock, R.bool.pref_def_ScreenLock) && !HomeActivity.callStateIdle) {
+                            R.string.pref_key_ScreenLock, R.bool.pref_def_ScreenLock) && !MainActivity.callStateIdle) {
                         // The screen is locked only if the ScreenLock preference is on,
-                        // HomeActivity.callStateIdle is false and lockScreenParams is set.
+                        // MainActivity.callStateIdle is false and lockScreenParams is set.
                         // Otherwise the activity just closes.
                         if (LockService.lockScreenParams) {
                             LockService.lockScreen(DialogActivity.this);
@@ -76,7 +76,7 @@ public class DialogActivity extends Activity {
                 // Same check as for a wrong code, so Cancel and a wrong code end the same way
                 // apart from the toast.
                 if (new PrefUtils(DialogActivity.this).getBoolean(
-                        R.string.pref_key_ScreenLock, R.bool.pref_def_ScreenLock) && !HomeActivity.callStateIdle) {
+                        R.string.pref_key_ScreenLock, R.bool.pref_def_ScreenLock) && !MainActivity.callStateIdle) {
                     if (LockService.lockScreenParams) {
                         LockService.lockScreen(DialogActivity.this);
                     }

@@ -1,0 +1,33 @@
+package com.zennolix.fingerprint.numberlock.pattern.lock.term;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Shows a page shipped with the app: the privacy policy for the "url" extra "pp", the terms of
+ * service for "tos".
+ */
+public class WebActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        setContentView(webView);
+        boolean privacy = "pp".equals(getIntent().getStringExtra("url"));
+        setTitle(privacy ? "Privacy Policy" : "Terms of Service");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        webView.loadUrl(privacy ? "file:///android_asset/privacy_policy.html" : "file:///android_asset/terms_of_service.html");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
