@@ -3,6 +3,7 @@ package com.zennolix.fingerprint.numberlock.pattern.lock.lock;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -187,8 +188,9 @@ public class LockService extends Service {
         } else {
             PackageManager pm = getPackageManager();
             try {
-                label.setText(pm.getApplicationLabel(pm.getApplicationInfo(mPackage, 0)));
-                icon.setImageDrawable(pm.getApplicationIcon(mPackage));
+                ApplicationInfo app = pm.getApplicationInfo(mPackage, 0);
+                label.setText(pm.getApplicationLabel(app));
+                icon.setImageDrawable(pm.getApplicationIcon(app));
             } catch (PackageManager.NameNotFoundException e) {
                 label.setText(mPackage);
             }

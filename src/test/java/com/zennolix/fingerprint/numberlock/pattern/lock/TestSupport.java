@@ -1,0 +1,145 @@
+package com.zennolix.fingerprint.numberlock.pattern.lock;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.zennolix.fingerprint.numberlock.pattern.lock.lock.AppLockService;
+import com.zennolix.fingerprint.numberlock.pattern.lock.lock.LockService;
+import com.zennolix.fingerprint.numberlock.pattern.lock.lock.PatternView;
+import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.TinyDB;
+import com.zennolix.fingerprint.numberlock.pattern.lock.term.Splash;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Helpers shared by the tests: the app's static state reset, services run the way the system runs
+ * them, the lock window found and a code entered on it.
+ */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Robolectric keeps the app's static fields from one test to the next.
+     */
+    static void resetStatics() {
+        LockService.lockScreenParams = false;
+        AppLockService.mLockedPackages.clear();
+        AppLockService.relockAll();
+        MainActivity.callStateIdle = false;
+    }
+
+    /**
+     * Runs the next started service of that class, as the system would, and returns it.
+     */
+    static <T extends Service> T runNextService(Class<T> type) {
+        idle();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+                idle();
+                return service;
+            }
+        }
+        fail("no " + type.getSimpleName() + " was started");
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper until the condition holds (AsyncTasks run on real threads).
+     */
+    static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition never held");
+    }
+
+    /**
+     * The lock screen window, or null when none is up.
+     */
+    static View lockView() {
+        WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+            if (view.findViewById(R.id.lock_message) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static String lockMessage() {
+        return ((android.widget.TextView) lockView().findViewById(R.id.lock_message)).getText().toString();
+    }
+
+    /**
+     * Enters a code on the lock screen: taps the keys and the tick, or draws the pattern.
+     */
+    static void enter(String code) {
+        View lock = lockView();
+        assertNotNull("no lock screen", lock);
+        View input = ((ViewGroup) lock.findViewById(R.id.lock_input)).getChildAt(0);
+        if (input instanceof PatternView) {
+            long time = SystemClock.uptimeMillis();
+            for (int i = 0; i < code.length(); i++) {
+                int cell = code.charAt(i) - '0';
+                float x = (cell % 3 + 0.5f) * input.getWidth() / 3f;
+                float y = (cell / 3 + 0.5f) * input.getHeight() / 3f;
+                input.dispatchTouchEvent(MotionEvent.obtain(time, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+                if (i == code.length() - 1) {
+                    input.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+                }
+            }
+        } else {
+            for (char key : code.toCharArray()) {
+                lock.findViewWithTag(String.valueOf(key)).performClick();
+            }
+            lock.findViewById(R.id.lock_tick).performClick();
+        }
+        idle();
+    }
+
+    /**
+     * Stores a code of that type the way the create screen does.
+     */
+    static void storeCode(int type, String code) {
+        String name = type == 1 ? "Password" : type == 2 ? "Pattern" : "Knock Lock";
+        int key = type == 1 ? R.string.pref_key_password : type == 2 ? R.string.pref_key_pattern : R.string.pref_key_knock;
+        TinyDB tinyDB = new TinyDB(app());
+        tinyDB.putString(app().getString(R.string.pref_key_lock_type), name);
+        tinyDB.putString(app().getString(key), Splash.md5(code));
+    }
+}
