@@ -20,8 +20,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
@@ -71,14 +69,8 @@ public class LockEngineTest {
     public void setUp() {
         TestSupport.resetStatics();
         tinyDB = new TinyDB(app());
-        for (String packageName : new String[]{CHAT, MAPS}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = packageName;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = packageName;
-            info.applicationInfo.nonLocalizedLabel = packageName.equals(CHAT) ? "Chat" : "Maps";
-            shadowOf(app().getPackageManager()).installPackage(info);
-        }
+        TestSupport.installApp(CHAT, "Chat");
+        TestSupport.installApp(MAPS, "Maps");
         accessibility = Robolectric.setupService(MyAccessibilityService.class);
     }
 

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +29,7 @@ import com.zennolix.fingerprint.numberlock.pattern.lock.term.Splash;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.BooleanSupplier;
@@ -64,6 +71,25 @@ final class TestSupport {
         }
         fail("no " + type.getSimpleName() + " was started");
         return null;
+    }
+
+    /**
+     * Installs an app with a launcher activity (label and icon of its own).
+     */
+    static void installApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        pm.setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
     }
 
     static void idle() {
