@@ -1,6 +1,7 @@
 package com.zennolix.fingerprint.numberlock.pattern.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.Constant;
 import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.TinyDB;
+import com.zennolix.fingerprint.numberlock.pattern.lock.splashpager.SplashPagerActivity;
 import com.zennolix.fingerprint.numberlock.pattern.lock.term.Splash;
 import com.zennolix.fingerprint.numberlock.pattern.lock.term.TermActivity;
+import com.zennolix.fingerprint.numberlock.pattern.lock.term.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +82,57 @@ public class LaunchTest {
         TinyDB tinyDB = new TinyDB(RuntimeEnvironment.getApplication());
         assertEquals("Pattern", tinyDB.getString("pref_key_lock_type"));
         assertTrue(tinyDB.getBoolean("pref_key_vibrate"));
+    }
+
+    @Test
+    public void laterLaunchGoesStraightHome() throws Exception {
+        new TinyDB(RuntimeEnvironment.getApplication()).putBoolean(Constant.Term_act, true);
+        List<Class<?>> reached = launch();
+        assertEquals(MainActivity.class, reached.get(1));
+    }
+
+    private static void assertOpensPage(Activity from, String page) {
+        Intent web = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
+    }
+
+    @Test
+    public void termsLinksAndStart() {
+        TermActivity terms = Robolectric.buildActivity(TermActivity.class).setup().get();
+        TextView text = terms.findViewById(R.id.txt_t);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+        assertOpensPage(terms, "pp");
+        links[1].onClick(text);
+        assertOpensPage(terms, "tos");
+        terms.findViewById(R.id.img_bottom_privacy).performClick();
+        assertOpensPage(terms, "tos");
+
+        terms.findViewById(R.id.img_start).performClick();
+        assertTrue(new TinyDB(terms).getBoolean(Constant.Term_act));
+        assertEquals(SplashPagerActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
+
+        new TinyDB(terms).putBoolean(Constant.Pref_Splash_pager, true);
+        terms = Robolectric.buildActivity(TermActivity.class).setup().get();
+        terms.findViewById(R.id.img_start).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onboardingPagesThenHome() {
+        SplashPagerActivity pager = Robolectric.buildActivity(SplashPagerActivity.class).setup().get();
+        ViewPager pages = pager.findViewById(R.id.pager);
+        TextView next = pager.findViewById(R.id.txt_next);
+        assertEquals(3, pages.getAdapter().getCount());
+        next.performClick();
+        next.performClick();
+        assertEquals(2, pages.getCurrentItem());
+        assertEquals("Start", next.getText().toString());
+        assertFalse(new TinyDB(pager).getBoolean(Constant.Pref_Splash_pager));
+        next.performClick();
+        assertTrue(new TinyDB(pager).getBoolean(Constant.Pref_Splash_pager));
+        assertEquals(MainActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pager.isFinishing());
     }
 }
