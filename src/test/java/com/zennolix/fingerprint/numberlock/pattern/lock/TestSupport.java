@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import androidx.core.content.FileProvider;
+
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.AppLockService;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.LockService;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.PatternView;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +54,14 @@ final class TestSupport {
      * Robolectric keeps the app's static fields from one test to the next.
      */
     static void resetStatics() {
+        // FileProvider keeps each authority's roots, and with them the last test's storage folder.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LockService.lockScreenParams = false;
         AppLockService.mLockedPackages.clear();
         AppLockService.relockAll();

@@ -588,7 +588,7 @@ public class TattoGallery extends AppCompatActivity {
                     for (int i = 0; i < videoFileList.length; i++) {
                         File file = new File(directoryPath + videoFileList[i]);
                         if (isVideo(file)) {
-                            img_cen.setVisibility(View.GONE);
+                            runOnUiThread(() -> img_cen.setVisibility(View.GONE));
                             String path1 = file.getAbsolutePath();
                             File sd11 = file.getAbsoluteFile();
                             File file1 = new File(sd11.getAbsolutePath());
@@ -640,7 +640,7 @@ public class TattoGallery extends AppCompatActivity {
                     for (int i = 0; i < imageFileList.length; i++) {
                         File file = new File(directoryPath + imageFileList[i]);
                         if (checkextension(file)) {
-                            img_cen.setVisibility(View.GONE);
+                            runOnUiThread(() -> img_cen.setVisibility(View.GONE));
                             String path1 = file.getAbsolutePath();
                             File sd11 = file.getAbsoluteFile();
                             File file1 = new File(sd11.getAbsolutePath());
