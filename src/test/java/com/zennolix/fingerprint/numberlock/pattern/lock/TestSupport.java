@@ -69,20 +69,28 @@ final class TestSupport {
     }
 
     /**
-     * Runs the next started service of that class, as the system would, and returns it.
+     * The intent of the next started service of that class; the others started before it are
+     * passed over.
      */
-    static <T extends Service> T runNextService(Class<T> type) {
+    static Intent nextServiceIntent(Class<? extends Service> type) {
         idle();
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             if (type.getName().equals(intent.getComponent().getClassName())) {
-                T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-                idle();
-                return service;
+                return intent;
             }
         }
         fail("no " + type.getSimpleName() + " was started");
         return null;
+    }
+
+    /**
+     * Runs the next started service of that class, as the system would, and returns it.
+     */
+    static <T extends Service> T runNextService(Class<T> type) {
+        T service = Robolectric.buildService(type, nextServiceIntent(type)).create().startCommand(0, 1).get();
+        idle();
+        return service;
     }
 
     /**

@@ -192,9 +192,10 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
 
         request.setVisibleInDownloadsUi(true);
 
-        // The path is relative to the public external storage root. The file lands in the folder
-        // named by folder_theme_name, the same paths that delete() checks.
-        request.setDestinationInExternalPublicDir(File.separator + context.getResources().getString(R.string.folder_theme_name) + File.separator, file);
+        // The file lands in the folder named by folder_theme_name under the external storage root,
+        // the same paths that delete() checks. (From Android 10 on, setDestinationInExternalPublicDir
+        // takes only the standard public folders.)
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.folder_theme_name), file)));
         // refid keeps only the latest id, while listt keeps them all.
         refid = downloadManager.enqueue(request);
         listt.add(refid);

@@ -212,9 +212,10 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
 
         request.setVisibleInDownloadsUi(true);
 
-        // Targets the folder named by folder_theme_name under the public external storage root,
-        // the same paths that delete() checks.
-        request.setDestinationInExternalPublicDir(File.separator + context.getResources().getString(R.string.folder_theme_name) + File.separator, file);
+        // Targets the folder named by folder_theme_name under the external storage root, the same
+        // paths that delete() checks. (From Android 10 on, setDestinationInExternalPublicDir takes
+        // only the standard public folders.)
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.folder_theme_name), file)));
         // refid is overwritten on each call, while listt keeps every id.
         refid = downloadManager.enqueue(request);
         listt.add(refid);
