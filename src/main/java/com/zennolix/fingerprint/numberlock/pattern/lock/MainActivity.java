@@ -201,6 +201,7 @@ public class MainActivity extends AppCompatActivity implements OnEventListener, 
 
     @Override
     public void onLoadComplete() {
+        ((AdapterMainActivityApps) mLockedApps.getAdapter()).sort();
     }
 
     @Override

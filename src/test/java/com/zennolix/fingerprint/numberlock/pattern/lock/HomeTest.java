@@ -33,7 +33,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolix.fingerprint.numberlock.pattern.lock.Setting.SettingActivity;
-import com.zennolix.fingerprint.numberlock.pattern.lock.adapter.AdapterMainActivityApps;
 import com.zennolix.fingerprint.numberlock.pattern.lock.inturder.dialogact.DialogIntruderCenter;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.AppLockService;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.AppManagerActivity;
@@ -277,7 +276,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeListKeepsOneEntryPerAppWithBarsByPriority() {
+    public void homeListKeepsOneEntryPerAppInPriorityOrderWithItsBar() {
         installApp("com.android.dialer", "Phone");
         installApp("com.android.vending", "Store");
         lock("com.android.dialer", "com.android.vending", "com.example.chat");
@@ -285,8 +284,6 @@ public class HomeTest {
         RecyclerView list = home.findViewById(R.id.rv_locked_apps);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Locked apps: 3", ((TextView) home.findViewById(R.id.txt_locked_count)).getText().toString());
-        ((AdapterMainActivityApps) list.getAdapter()).sort();
-        idleUntil(() -> list.getChildCount() == 3);
         int[][] bars = {{10, 30}, {14, 40}, {7, 25}};
         for (int i = 0; i < 3; i++) {
             LinearLayout.LayoutParams bar = (LinearLayout.LayoutParams) list.getChildAt(i).findViewById(R.id.img_bar).getLayoutParams();
