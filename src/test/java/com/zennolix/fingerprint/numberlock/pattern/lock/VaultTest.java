@@ -94,7 +94,9 @@ public class VaultTest {
      */
     private static void pick(ActivityController<TattoGallery> vault, File... files) {
         vault.get().findViewById(R.id.btnAdd).performClick();
-        assertEquals(AlbumActivity.class.getName(), shadowOf(vault.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent picker = shadowOf(vault.get()).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), picker.getComponent().getClassName());
+        Robolectric.buildActivity(AlbumActivity.class, picker).setup();
         ArrayList<AlbumFile> picked = new ArrayList<>();
         for (File file : files) {
             AlbumFile albumFile = new AlbumFile();
