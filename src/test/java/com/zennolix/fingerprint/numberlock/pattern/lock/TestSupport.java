@@ -28,6 +28,7 @@ import com.zennolix.fingerprint.numberlock.pattern.lock.lock.LockService;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.PatternView;
 import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.TinyDB;
 import com.zennolix.fingerprint.numberlock.pattern.lock.term.Splash;
+import com.zennolix.fingerprint.numberlock.pattern.lock.util.PrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -183,9 +184,8 @@ final class TestSupport {
      */
     static void storeCode(int type, String code) {
         String name = type == 1 ? "Password" : type == 2 ? "Pattern" : "Knock Lock";
-        int key = type == 1 ? R.string.pref_key_password : type == 2 ? R.string.pref_key_pattern : R.string.pref_key_knock;
         TinyDB tinyDB = new TinyDB(app());
         tinyDB.putString(app().getString(R.string.pref_key_lock_type), name);
-        tinyDB.putString(app().getString(key), Splash.md5(code));
+        tinyDB.putString(app().getString(PrefUtils.getCodeKey(type)), Splash.md5(code));
     }
 }
