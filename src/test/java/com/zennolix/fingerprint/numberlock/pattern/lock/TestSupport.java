@@ -183,9 +183,8 @@ final class TestSupport {
      * Stores a code of that type the way the create screen does.
      */
     static void storeCode(int type, String code) {
-        String name = type == 1 ? "Password" : type == 2 ? "Pattern" : "Knock Lock";
         TinyDB tinyDB = new TinyDB(app());
-        tinyDB.putString(app().getString(R.string.pref_key_lock_type), name);
+        tinyDB.putString(app().getString(R.string.pref_key_lock_type), PrefUtils.getLockTypeName(type));
         tinyDB.putString(app().getString(PrefUtils.getCodeKey(type)), Splash.md5(code));
     }
 }

@@ -283,7 +283,7 @@ public class LockService extends Service {
                     mPatternView.clear();
                 }
             } else if (mFirstCode.equals(code)) {
-                String typeName = mType == 2 ? "Pattern" : mType == 4 ? "Knock Lock" : "Password";
+                String typeName = PrefUtils.getLockTypeName(mType);
                 prefUtils.put(PrefUtils.getCodeKey(mType), Splash.md5(code))
                         .putString(getString(R.string.pref_key_lock_type), typeName).apply();
                 // A compare screen set aside for "Forgot" is replaced by the new code's own check.

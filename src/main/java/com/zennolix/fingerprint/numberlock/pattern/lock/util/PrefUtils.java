@@ -52,17 +52,31 @@ public class PrefUtils {
     }
 
     /**
-     * 1 for "Password" (PIN), 2 for "Pattern", 4 for "Knock Lock": the names stored under
-     * pref_key_lock_type. Anything else gives 0.
+     * The name a lock type is stored under pref_key_lock_type: 1 "Password" (PIN), 2 "Pattern",
+     * 4 "Knock Lock"; null for any other type.
+     */
+    public static String getLockTypeName(int type) {
+        switch (type) {
+            case 1:
+                return "Password";
+            case 2:
+                return "Pattern";
+            case 4:
+                return "Knock Lock";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The lock type whose name is stored under pref_key_lock_type, or 0 for any other value.
      */
     public int getCurrentLockTypeInt() {
-        String type = getString(R.string.pref_key_lock_type, "");
-        if ("Password".equals(type)) {
-            return 1;
-        } else if ("Pattern".equals(type)) {
-            return 2;
-        } else if ("Knock Lock".equals(type)) {
-            return 4;
+        String name = getString(R.string.pref_key_lock_type, "");
+        for (int type : new int[]{1, 2, 4}) {
+            if (getLockTypeName(type).equals(name)) {
+                return type;
+            }
         }
         return 0;
     }
