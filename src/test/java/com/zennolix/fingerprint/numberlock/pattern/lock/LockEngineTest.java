@@ -200,6 +200,20 @@ public class LockEngineTest {
     }
 
     @Test
+    public void aLockedAppIsCoveredWhileTheLockIsSetAsideForForgot() {
+        storeCode(1, "1234");
+        lockChat();
+        toFront(CHAT);
+        runNextService(LockService.class);
+        lockView().findViewById(R.id.lock_forgot).performClick();
+        assertTrue(LockService.lockScreenParams);
+        toFront(app().getPackageName());
+        toFront(CHAT);
+        runNextService(LockService.class);
+        assertEquals("Chat", ((TextView) lockView().findViewById(R.id.lock_app_label)).getText().toString());
+    }
+
+    @Test
     public void knownFingerprintUnlocks() {
         storeCode(1, "1234");
         tinyDB.putBoolean(app().getString(R.string.pref_key_fingerprint), true);
@@ -267,6 +281,25 @@ public class LockEngineTest {
         assertEquals("Connect at least 4 dots", lockMessage());
         enter("0124");
         assertEquals("Confirm your pattern", lockMessage());
+    }
+
+    @Test
+    public void backOnTheCreateScreenOfANewTypeKeepsTheOldCode() {
+        storeCode(1, "1234");
+        lockChat();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.txt_lock_title).performClick();
+        CustomDialogClass dialog = (CustomDialogClass) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_pattern).performClick();
+        dialog.findViewById(R.id.txt_ok).performClick();
+        runNextService(LockService.class);
+        lockView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(lockView());
+        assertEquals(1, new PrefUtils(app()).getCurrentLockTypeInt());
+        toFront(CHAT);
+        runNextService(LockService.class);
+        enter("1234");
+        assertNull(lockView());
     }
 
     @Test

@@ -64,6 +64,7 @@ final class TestSupport {
             throw new AssertionError(e);
         }
         LockService.lockScreenParams = false;
+        LockService.lockWindowShown = false;
         AppLockService.mLockedPackages.clear();
         AppLockService.relockAll();
         MainActivity.callStateIdle = false;

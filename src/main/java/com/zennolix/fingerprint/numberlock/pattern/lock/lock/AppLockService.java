@@ -133,7 +133,7 @@ public class AppLockService extends Service {
         }
         sForeground = packageName;
         if (Boolean.TRUE.equals(mLockedPackages.get(packageName)) && !isUnlocked(packageName)
-                && !LockService.lockScreenParams && !new PrefUtils(context).isCurrentPasswordEmpty()) {
+                && !LockService.lockWindowShown && !new PrefUtils(context).isCurrentPasswordEmpty()) {
             LockService.showCompare(context, packageName);
         }
     }

@@ -51,12 +51,17 @@ public class LockService extends Service {
      * True while a compare screen is up, or set aside for DialogActivity ("Forgot").
      */
     public static boolean lockScreenParams;
+    /**
+     * True while a lock window (create or compare) is on screen, or asked for by showCompare.
+     */
+    public static boolean lockWindowShown;
     private static String sLastPackage;
 
     private static final String ACTION_CREATE = "com.zennolix.fingerprint.numberlock.pattern.lock.CREATE";
     private static final String ACTION_COMPARE = "com.zennolix.fingerprint.numberlock.pattern.lock.COMPARE";
     private static final String EXTRA_TYPE = "type";
     private static final String EXTRA_PACKAGE = "package";
+    private static final String EXTRA_PREVIOUS_TYPE = "previous_type";
     private static final int MIN_PATTERN_DOTS = 4;
 
     private WindowManager mWindowManager;
@@ -67,14 +72,17 @@ public class LockService extends Service {
     private int mType;
     private String mPackage;
     private String mFirstCode;
+    private String mPreviousType;
     private final StringBuilder mEntry = new StringBuilder();
 
     public static void showCreate(Context context, int type) {
-        context.startService(new Intent(context, LockService.class).setAction(ACTION_CREATE).putExtra(EXTRA_TYPE, type));
+        context.startService(new Intent(context, LockService.class).setAction(ACTION_CREATE).putExtra(EXTRA_TYPE, type)
+                .putExtra(EXTRA_PREVIOUS_TYPE, new PrefUtils(context).getString(R.string.pref_key_lock_type)));
     }
 
     public static void showCompare(Context context, String packageName) {
         lockScreenParams = true;
+        lockWindowShown = true;
         sLastPackage = packageName;
         context.startService(new Intent(context, LockService.class).setAction(ACTION_COMPARE).putExtra(EXTRA_PACKAGE, packageName));
     }
@@ -101,6 +109,7 @@ public class LockService extends Service {
         mCreating = ACTION_CREATE.equals(intent.getAction());
         mType = mCreating ? intent.getIntExtra(EXTRA_TYPE, 1) : new PrefUtils(this).getCurrentLockTypeInt();
         mPackage = intent.getStringExtra(EXTRA_PACKAGE);
+        mPreviousType = intent.getStringExtra(EXTRA_PREVIOUS_TYPE);
         mFirstCode = null;
         showLockView();
         return START_NOT_STICKY;
@@ -212,6 +221,7 @@ public class LockService extends Service {
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         mWindowManager.addView(root, params);
         mLockView = root;
+        lockWindowShown = true;
     }
 
     /**
@@ -384,7 +394,10 @@ public class LockService extends Service {
     }
 
     private void onBack() {
-        if (!mCreating) {
+        if (mCreating) {
+            // Left without a code: the type stored when showCreate was called stays in force.
+            new PrefUtils(this).put(R.string.pref_key_lock_type, mPreviousType).apply();
+        } else {
             lockScreenParams = false;
             startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -402,6 +415,7 @@ public class LockService extends Service {
             Reprint.cancelAuthentication();
             mWindowManager.removeView(mLockView);
             mLockView = null;
+            lockWindowShown = false;
         }
     }
 }
