@@ -65,7 +65,6 @@ public class MainActivity extends AppCompatActivity implements OnEventListener, 
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
-        loadLockedApps();
         startService(new Intent(this, AppLockService.class));
 
         PrefUtils prefUtils = new PrefUtils(this);
@@ -80,6 +79,7 @@ public class MainActivity extends AppCompatActivity implements OnEventListener, 
     @Override
     protected void onResume() {
         super.onResume();
+        loadLockedApps();
         showPromptIfNeeded();
     }
 

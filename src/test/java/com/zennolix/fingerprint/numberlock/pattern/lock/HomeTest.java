@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -110,6 +111,20 @@ public class HomeTest {
             assertNotNull(((ImageView) list.getChildAt(i).findViewById(R.id.img_icon)).getDrawable());
         }
         assertEquals("Locked apps: 2", ((TextView) home.findViewById(R.id.txt_locked_count)).getText().toString());
+    }
+
+    @Test
+    public void homeListFollowsAnAppLockedFromTheNewAppPrompt() {
+        new TinyDB(app()).putBoolean(app().getString(R.string.pref_key_new_apps_lock_alert), true);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        runNextService(AppLockService.class);
+        home.pause();
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        home.resume();
+        TextView count = home.get().findViewById(R.id.txt_locked_count);
+        idleUntil(() -> "Locked apps: 1".equals(count.getText().toString()));
     }
 
     private static void pick(MainActivity home, String label) {

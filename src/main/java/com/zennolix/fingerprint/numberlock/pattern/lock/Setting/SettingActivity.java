@@ -62,6 +62,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     String previousDelayTime = "";
     Resources resources;
     private static PrefUtils mPrefUtils;
+    private DialogCenter mAccessibilityWarning;
 
     /**
      * Instead of just popping back, this returns to MainActivity. CLEAR_TOP removes any activities
@@ -117,8 +118,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         setvalues();
         showCategory();
-        if (!isAccessibilitySettingsOn(this)) {
-            new DialogCenter(this).show();
+        if (!isAccessibilitySettingsOn(this) && (mAccessibilityWarning == null || !mAccessibilityWarning.isShowing())) {
+            mAccessibilityWarning = new DialogCenter(this);
+            mAccessibilityWarning.show();
         }
     }
 
