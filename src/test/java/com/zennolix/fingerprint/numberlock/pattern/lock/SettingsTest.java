@@ -141,25 +141,34 @@ public class SettingsTest {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 
+    private String lockTypeTitle() {
+        return ((TextView) settings.findViewById(R.id.txt_lock_title)).getText().toString();
+    }
+
     @Test
-    public void languageChangesTheLocaleAndRestarts() {
+    public void languageShowsTheChosenTextsAfterTheRestart() {
         ListView list = languages();
-        assertEquals(5, list.getAdapter().getCount());
-        assertEquals("Français", list.getAdapter().getItem(3).toString());
-        list.performItemClick(null, 3, 3);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Español", list.getAdapter().getItem(2).toString());
+        list.performItemClick(null, 2, 2);
         idle();
-        assertEquals("fr", tinyDB.getString("SelectLanguage"));
-        assertEquals("fr", Locale.getDefault().getLanguage());
+        assertEquals("es", tinyDB.getString("SelectLanguage"));
         assertTrue(settings.isFinishing());
         assertEquals(SettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Tipo de bloqueo", lockTypeTitle());
         list = languages();
-        assertEquals(3, list.getCheckedItemPosition());
-        list.performItemClick(null, 3, 3);
+        assertEquals(2, list.getCheckedItemPosition());
+        list.performItemClick(null, 2, 2);
         idle();
         assertFalse(settings.isFinishing());
         assertNull(shadowOf(settings).getNextStartedActivity());
+
+        languages().performItemClick(null, 1, 1);
+        idle();
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Lock type", lockTypeTitle());
     }
 
     private void saveEmail(String email) {

@@ -64,7 +64,7 @@ public class MainInturderActivity extends AppCompatActivity {
 
     public void galMyDialog(final String path) {
         new AlertDialog.Builder(this)
-                .setItems(new CharSequence[]{"View", "Delete"}, new DialogInterface.OnClickListener() {
+                .setItems(new CharSequence[]{getString(R.string.view), getString(R.string.delete)}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {

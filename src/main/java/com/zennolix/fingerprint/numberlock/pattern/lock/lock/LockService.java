@@ -174,7 +174,7 @@ public class LockService extends Service {
                 public void onPatternDetected(String code) {
                     if (code.length() < MIN_PATTERN_DOTS) {
                         mPatternView.clear();
-                        showMessage("Connect at least " + MIN_PATTERN_DOTS + " dots", true);
+                        showMessage(getString(R.string.lock_min_dots, MIN_PATTERN_DOTS), true);
                     } else {
                         submit(code);
                     }
@@ -265,11 +265,11 @@ public class LockService extends Service {
     }
 
     private String prompt() {
-        String what = mType == 2 ? "pattern" : mType == 4 ? "knock code" : "PIN";
+        String what = getString(mType == 2 ? R.string.lock_name_pattern : mType == 4 ? R.string.lock_name_knock : R.string.lock_pin);
         if (!mCreating) {
-            return "Enter your " + what;
+            return getString(R.string.lock_enter, what);
         }
-        return mFirstCode == null ? "Set a new " + what : "Confirm your " + what;
+        return getString(mFirstCode == null ? R.string.lock_set_new : R.string.lock_confirm, what);
     }
 
     private void showMessage(String message, boolean error) {
@@ -305,7 +305,7 @@ public class LockService extends Service {
                 if (mPatternView != null) {
                     mPatternView.clear();
                 }
-                showMessage("The codes did not match. " + prompt(), true);
+                showMessage(getString(R.string.lock_mismatch, prompt()), true);
             }
         } else if (Splash.md5(code).equals(prefUtils.getString(PrefUtils.getCodeKey(mType)))) {
             unlock();
@@ -324,8 +324,8 @@ public class LockService extends Service {
         if (mPatternView != null) {
             mPatternView.setError();
         }
-        showMessage("Wrong code, try again", true);
-        MyToast.RedToast(this, LayoutInflater.from(this), R.mipmap.ic_launcher, "Wrong code");
+        showMessage(getString(R.string.lock_wrong), true);
+        MyToast.RedToast(this, LayoutInflater.from(this), R.mipmap.ic_launcher, getString(R.string.lock_wrong_toast));
         TinyDB tinyDB = new TinyDB(this);
         if (tinyDB.getBoolean(getString(R.string.pref_key_vibrate))) {
             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(300);

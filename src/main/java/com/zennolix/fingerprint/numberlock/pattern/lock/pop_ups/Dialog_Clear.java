@@ -47,7 +47,7 @@ public class Dialog_Clear extends Dialog implements View.OnClickListener {
         if (v.getId() == R.id.txt_clear_yes) {
             if (tag.equals("cache")) {
                 deleteContents(context.getCacheDir());
-                Toast.makeText(context, "Cache cleared", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.cache_cleared, Toast.LENGTH_SHORT).show();
             } else if (tag.equals("data")) {
                 ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
             } else if (tag.equals("uninstall")) {

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zennolix.fingerprint.numberlock.pattern.lock.R;
+
 /**
  * Shows a page shipped with the app: the privacy policy for the "url" extra "pp", the terms of
  * service for "tos".
@@ -17,7 +19,7 @@ public class WebActivity extends AppCompatActivity {
         WebView webView = new WebView(this);
         setContentView(webView);
         boolean privacy = "pp".equals(getIntent().getStringExtra("url"));
-        setTitle(privacy ? "Privacy Policy" : "Terms of Service");
+        setTitle(privacy ? R.string.privacy_policy_title : R.string.terms_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView.loadUrl(privacy ? "file:///android_asset/privacy_policy.html" : "file:///android_asset/terms_of_service.html");
     }
