@@ -8,6 +8,7 @@ import static com.zennolix.fingerprint.numberlock.pattern.lock.TestSupport.runNe
 import static com.zennolix.fingerprint.numberlock.pattern.lock.TestSupport.storeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +144,22 @@ public class ThemesTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         dots.draw(canvas);
         assertTrue(shadowOf(canvas).getDescription().contains(".AppsLockThemes/unselect.png"));
+    }
+
+    @Test
+    public void aPatternThemeAfterAPasswordThemeReachesOnlyItsOwnReceiver() throws Exception {
+        storeCode(2, "01234");
+        OnlineThemesActivity themes = themes("01234");
+        complete(tapFirstCard(themes, R.id.rv_password_themes));
+        assertEquals(1, TestSupport.nextServiceIntent(LockService.class).getIntExtra("type", 0));
+        DesignPrefference.setColor(app(), Color.BLUE);
+        complete(tapFirstCard(themes, R.id.rv_pattern_themes));
+        assertEquals("online", DesignPrefference.getSharedPreferences(app()).getString("pattern_press", ""));
+        assertEquals(Color.parseColor("#462151"), DesignPrefference.getColor(app()));
+        assertNull(shadowOf(app()).getNextStartedService());
+        for (ShadowApplication.Wrapper receiver : shadowOf(app()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
     }
 
     @Test

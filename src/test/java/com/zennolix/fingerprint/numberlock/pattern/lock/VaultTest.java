@@ -144,6 +144,25 @@ public class VaultTest {
     }
 
     @Test
+    public void unhidingAVideoMovesItBackAndKeepsTheOtherWithItsName() throws Exception {
+        ActivityController<TattoGallery> videos = vault("video", "videos");
+        File trip = new File(camera, "trip.mp4");
+        File party = new File(camera, "party.mp4");
+        assertTrue(trip.createNewFile() && party.createNewFile());
+        pick(videos, trip, party);
+        trip.delete();
+        GridView grid = waitForGrid(videos.get(), 2);
+        int first = grid.getAdapter().getItem(0).toString().endsWith("trip.mp4") ? 0 : 1;
+        grid.getAdapter().getView(first, null, grid).findViewById(R.id.img_unhide).performClick();
+        assertTrue(trip.exists());
+        File hidden = SaveToStorageUtil.getRealFolderFile();
+        assertFalse(new File(hidden, "trip.mp4").exists());
+        assertTrue(new File(hidden, "party.mp4").exists());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("party.mp4", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
     public void hiddenPhotoOpensThroughTheFileProvider() throws Exception {
         ActivityController<TattoGallery> photos = vault("image", "images");
         pick(photos, image(camera, "beach.jpg", 100));
@@ -196,7 +215,11 @@ public class VaultTest {
 
         detail.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
-        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+        android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app().getPackageName() + ".provider", stream.getAuthority());
+        assertNotNull(app().getContentResolver().openInputStream(stream));
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         detail.findViewById(R.id.btnShare).performClick();
         assertEquals("No Network Connection", ShadowToast.getTextOfLatestToast());

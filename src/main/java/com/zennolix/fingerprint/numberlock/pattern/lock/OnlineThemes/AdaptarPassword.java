@@ -202,7 +202,10 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
 
         Toast.makeText(context, "Downloading Start...", Toast.LENGTH_SHORT).show();
 
-        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // Registered once per batch, with its first file; onComplete unregisters it when the batch is done.
+        if (listt.size() == 1) {
+            context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
     }
 
     BroadcastReceiver onComplete = new BroadcastReceiver() {
@@ -214,6 +217,7 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
             // True only after the last queued id has been removed, so the theme is applied once
             // per batch.
             if (listt.isEmpty()) {
+                context.unregisterReceiver(this);
                 mProgressDialog.dismiss();
 
                 DesignPrefference.setDesignBackground(context, "online");

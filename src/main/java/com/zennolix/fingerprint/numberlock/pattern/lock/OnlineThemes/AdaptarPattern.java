@@ -222,7 +222,10 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
 
         Toast.makeText(context, "Downloading Start...", Toast.LENGTH_SHORT).show();
 
-        context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // Registered once per batch, with its first file; onComplete unregisters it when the batch is done.
+        if (listt.size() == 1) {
+            context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
     }
 
 
@@ -234,6 +237,7 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
             listt.remove(reff);
             // True only after all five queued ids have been removed.
             if (listt.isEmpty()) {
+                context.unregisterReceiver(this);
                 progressDialog.dismiss();
                 DesignPrefference.setDesignBackground(context, "online");
                 DesignPrefference.setDesignName(context, "online");

@@ -176,9 +176,8 @@ public class ImageDetail extends Activity {
 
                     Uri muri = Uri.parse(imagePath);
                     File file = new File(muri.getPath());
-                    String absolutePath = file.getAbsolutePath();
-                    // The stream Uri is the bare absolute path with no scheme.
-                    shareimageUri = Uri.parse(absolutePath);
+                    // The stream Uri is the file's content:// Uri from the app's FileProvider.
+                    shareimageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
 
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);

@@ -67,9 +67,13 @@ public class MainActivityGalleryLocker extends AppCompatActivity {
         gridView.setAdapter(new ArrayAdapter<String>(this, 0, pathlist) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView imageView = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
-                imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageView imageView = (ImageView) convertView;
+                if (imageView == null) {
+                    // Set only here: new params on a recycled cell would wipe what GridView set on it.
+                    imageView = new ImageView(getContext());
+                    imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+                    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
                 Glide.with(MainActivityGalleryLocker.this).load(getItem(position)).into(imageView);
                 return imageView;
             }

@@ -391,7 +391,7 @@ public class TattoGallery extends AppCompatActivity {
                         String sdcard = finalpath1;
                         String cont = DestinationPath;
                         String sddest = initialpath1;
-                        moveFile(sdcard, cont, sddest, this);
+                        moveFilea(sdcard, cont, sddest, this);
                         boolean_list.set(i, false);
 
                         initial_pathlist.remove(i);
@@ -767,7 +767,7 @@ public class TattoGallery extends AppCompatActivity {
                 Glide.with(TattoGallery.this)
                         .load(video_arraylist.get(pos))
                         .into(holder.imageView);
-                holder.textView.setText(fileName[pos]);
+                holder.textView.setText(new File(video_arraylist.get(pos)).getName());
                 holder.progressBar.setVisibility(View.GONE);
             }
             if (type.equalsIgnoreCase("image")) {
