@@ -122,6 +122,7 @@ public class HomeTest {
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         home.resume();
         TextView count = home.get().findViewById(R.id.txt_locked_count);
         idleUntil(() -> "Locked apps: 1".equals(count.getText().toString()));
