@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolix.fingerprint.numberlock.pattern.lock.Setting.SettingActivity;
+import com.zennolix.fingerprint.numberlock.pattern.lock.adapter.AdapterMainActivityApps;
 import com.zennolix.fingerprint.numberlock.pattern.lock.inturder.dialogact.DialogIntruderCenter;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.AppLockService;
 import com.zennolix.fingerprint.numberlock.pattern.lock.lock.AppManagerActivity;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,6 +107,13 @@ public class HomeTest {
     @Test
     public void homeListsTheLockedAppsAndTheirCount() {
         lock("com.example.chat", "com.example.notes");
+        // The loaded apps reach the adapter on the main thread, where it is told of them.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AdapterMainActivityApps loading = new AdapterMainActivityApps(app());
+        assertEquals(0, loading.getItemCount());
+        idle();
+        assertEquals(2, loading.getItemCount());
+
         MainActivity home = home();
         RecyclerView list = home.findViewById(R.id.rv_locked_apps);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -267,6 +277,7 @@ public class HomeTest {
         idle();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, offer.getWindow().getAttributes().type);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(PrefUtils.getLockedApps(app()).contains("com.example.maps"));

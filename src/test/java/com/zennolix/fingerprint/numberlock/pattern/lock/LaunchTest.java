@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's start, the way the launcher starts it: README's start command runs
@@ -86,9 +87,12 @@ public class LaunchTest {
 
     @Test
     public void laterLaunchGoesStraightHome() throws Exception {
+        launch();
         new TinyDB(RuntimeEnvironment.getApplication()).putBoolean(Constant.Term_act, true);
         List<Class<?>> reached = launch();
         assertEquals(MainActivity.class, reached.get(1));
+        // The first launch's default language is the one the later launch applies.
+        assertEquals("en", Locale.getDefault().getLanguage());
     }
 
     private static void assertOpensPage(Activity from, String page) {

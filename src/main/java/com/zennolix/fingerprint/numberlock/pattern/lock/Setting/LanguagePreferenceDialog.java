@@ -28,6 +28,8 @@ public class LanguagePreferenceDialog extends DialogFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across a rotation, so the entries handed in by setMyData stay.
+        setRetainInstance(true);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // setMyData must run before this. Otherwise pref_name and the default are empty, and

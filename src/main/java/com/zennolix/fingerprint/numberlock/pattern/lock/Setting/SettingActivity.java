@@ -693,14 +693,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Reads the language chosen under "SelectLanguage", the key handed to the dialog in
-     * openLanaguageDialog. "default" keeps the current default locale; any other value is used as
+     * openLanaguageDialog. "default" takes the system's locale; any other value is used as
      * a language code. The base context's configuration is updated, then the activity restarts so
      * its strings load in the new locale.
      */
     public void selectLocal() {
         String language = tinyDB.getString("SelectLanguage");
         if (language.equals("default")) {
-            Locale locale = Locale.getDefault();
+            Locale locale = Resources.getSystem().getConfiguration().locale;
             Locale.setDefault(locale);
             Configuration config = new Configuration();
             config.locale = locale;

@@ -45,6 +45,8 @@ public class AdapterMainActivityApps extends RecyclerView.Adapter<AdapterMainAct
     private SharedPreferences.Editor mEditor;
     private Set<AppListElement> mInitialItems;
     private List<AppListElement> mItems;
+    // Filled off the main thread; handed to mItems on the main thread once loading ends.
+    private List<AppListElement> mLoadedItems = new ArrayList<>();
     private boolean mLoadComplete;
 
 
@@ -54,8 +56,8 @@ public class AdapterMainActivityApps extends RecyclerView.Adapter<AdapterMainAct
         mInitialItems = new HashSet<>();
         mItems = new ArrayList<>();
         this.mEditor = PrefUtils.appsPrefs(this.context).edit();
-        // If no listener is set by the time loading finishes, onPostExecute does nothing. That
-        // means no notifyDataSetChanged, and mLoadComplete stays false.
+        // If no listener is set by the time loading finishes, onPostExecute only fills mItems.
+        // That means no notifyDataSetChanged, and mLoadComplete stays false.
         new LoaderClass().execute((Void[]) null);
     }
 
@@ -163,8 +165,8 @@ public class AdapterMainActivityApps extends RecyclerView.Adapter<AdapterMainAct
     }
 
     /**
-     * Called from doInBackground, so both collections are filled off the main thread. The adapter
-     * is notified only afterwards, in onPostExecute.
+     * Called from doInBackground, so mInitialItems and mLoadedItems are filled off the main thread.
+     * onPostExecute moves the locked entries into mItems and notifies the adapter.
      */
     public void loadAppsIntoList() {
         addImportantAndSystemApps(mInitialItems);
@@ -189,7 +191,7 @@ public class AdapterMainActivityApps extends RecyclerView.Adapter<AdapterMainAct
             // entries reach mItems.
             el.locked = storedApps.contains(el.packageName);
             if (el.locked)
-                mItems.add(el);
+                mLoadedItems.add(el);
         }
     }
 
@@ -282,6 +284,7 @@ public class AdapterMainActivityApps extends RecyclerView.Adapter<AdapterMainAct
 
         @Override
         protected void onPostExecute(Void result) {
+            mItems.addAll(mLoadedItems);
             if (mListener != null) {
                 mLoadComplete = true;
                 mListener.onLoadComplete();

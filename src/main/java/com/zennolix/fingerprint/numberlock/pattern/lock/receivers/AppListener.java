@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,6 +26,7 @@ import com.zennolix.fingerprint.numberlock.pattern.lock.prefs.TinyDB;
 
 import java.io.File;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Handles package broadcasts. It may offer to lock a new app, and it offers to delete leftover APK
@@ -109,7 +111,7 @@ public class AppListener extends BroadcastReceiver {
                     alertdialog = alert11;
                     // The window type is set before show(), because a window's type cannot change
                     // once the window has been added.
-                    alertdialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    alertdialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     alertdialog.show();
                 }
             }
@@ -172,7 +174,7 @@ public class AppListener extends BroadcastReceiver {
                     builder.setIcon(R.mipmap.ic_launcher);
                     final AlertDialog alert11 = builder.create();
                     alertdialog = alert11;
-                    alertdialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    alertdialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     alertdialog.show();
                 }
             }
@@ -246,9 +248,10 @@ public class AppListener extends BroadcastReceiver {
                         for (int j = 0; j < ApkFile.length; j++) {
 
                             if (!ApkFile[j].isDirectory()) {
-                                // The match is a substring test. For package "com.example.app",
-                                // both "com.example.app-1.apk" and "com.example.app2.apk" match.
-                                if (ApkFile[j].isFile() && ApkFile[j].getName().endsWith(".apk") && ApkFile[j].getName().contains(packageName)) {
+                                // The package name must not run on into a longer name. For package
+                                // "com.example.app", "com.example.app-1.apk" matches and
+                                // "com.example.app2.apk" does not.
+                                if (ApkFile[j].isFile() && ApkFile[j].getName().endsWith(".apk") && ApkFile[j].getName().matches(".*" + Pattern.quote(packageName) + "([^\\w.].*)?\\.apk")) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog);
                                     // The anonymous listener can only capture effectively final
                                     // locals, so the loop index is copied before the handler uses
@@ -283,14 +286,14 @@ public class AppListener extends BroadcastReceiver {
                                     // Only the most recently shown dialog is kept in this field.
                                     // Earlier ones stay open but are no longer referenced here.
                                     alertdialog = alert11;
-                                    alertdialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                    alertdialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                     alertdialog.show();
                                 }
                             }
                         }
                     }
                 } else if (apkFile[i].isFile()) {
-                    if (apkFile[i].isFile() && apkFile[i].getName().endsWith(".apk") && apkFile[i].getName().contains(packageName)) {
+                    if (apkFile[i].isFile() && apkFile[i].getName().endsWith(".apk") && apkFile[i].getName().matches(".*" + Pattern.quote(packageName) + "([^\\w.].*)?\\.apk")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog);
                         final int finalI = i;
                         builder.setTitle(context.getString(R.string.app_name))
@@ -313,7 +316,7 @@ public class AppListener extends BroadcastReceiver {
 
                         final AlertDialog alert11 = builder.create();
                         alertdialog = alert11;
-                        alertdialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        alertdialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         alertdialog.show();
                     }
                 }

@@ -65,6 +65,8 @@ public class Splash extends AppCompatActivity
 			@Override
 			public void run()
 			{
+					// Back during the delay finished this screen; nothing opens after it.
+					if (isFinishing()) return;
 
 					// TermActivity sets this flag when the user taps start, so later launches skip
 					// the terms screen.
@@ -190,7 +192,7 @@ public class Splash extends AppCompatActivity
 		tinyDB.putBoolean("pref_default_theme",true);
 
 
-		tinyDB.putString("SelectLanguage", "1");
+		tinyDB.putString("SelectLanguage", "en");
 		tinyDB.putString("SelectLanguagevalue", "en");
 
 		tinyDB.putBoolean(resources.getString(R.string.pref_key_fingerprint), false);
@@ -216,7 +218,8 @@ public class Splash extends AppCompatActivity
 
     private void selectLocal(){
         String lang=tinyDB.getString("SelectLanguage");
-        Locale locale = new Locale(lang);
+        // "default" stands for the system's language, as in the settings' language list.
+        Locale locale = lang.equals("default") ? Resources.getSystem().getConfiguration().locale : new Locale(lang);
         // Changes the process-wide default locale as well as this context's configuration.
         Locale.setDefault(locale);
         Configuration config = new Configuration();
