@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,19 +115,31 @@ public class VaultTest {
         pick(photos, image(camera, "beach.jpg", 100), image(camera, "dog.png", 100));
         File hidden = SaveToStorageUtil.getRealFolderFile();
         assertTrue(new File(hidden, "beach.jpg").exists());
+        assertFalse(new File(camera, "beach.jpg").exists());
         assertTrue(new File(hidden, "dog.png").exists());
         TinyDB tinyDB = new TinyDB(app());
         assertEquals(List.of("beach.jpg", "dog.png"), tinyDB.getListString("filename"));
         assertEquals(List.of(camera.getPath(), camera.getPath()), tinyDB.getListString("initalpath"));
         assertEquals(List.of(hidden.getPath(), hidden.getPath()), tinyDB.getListString("finalpath"));
         assertEquals(List.of(true, true), tinyDB.getListBoolean("filehide"));
-        waitForGrid(photos.get(), 2);
+        GridView grid = waitForGrid(photos.get(), 2);
+        // A reload changes what the grid reads only once the grid is told of it.
+        List<Integer> counts = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load -> {
+            load.run();
+            counts.add(grid.getAdapter().getCount());
+        });
+        pick(photos, image(camera, "my.cat.png", 100));
+        assertEquals(List.of(2), counts);
+        waitForGrid(photos.get(), 3);
+        ShadowPausedAsyncTask.reset();
 
         ActivityController<TattoGallery> videos = vault("video", "videos");
         File clip = new File(camera, "trip.mp4");
         assertTrue(clip.createNewFile());
         pick(videos, clip);
         assertTrue(new File(hidden, "trip.mp4").exists());
+        assertFalse(clip.exists());
         waitForGrid(videos.get(), 1);
     }
 
@@ -134,7 +148,6 @@ public class VaultTest {
         ActivityController<TattoGallery> photos = vault("image", "images");
         pick(photos, image(camera, "beach.jpg", 100), image(camera, "dog.png", 100));
         GridView grid = waitForGrid(photos.get(), 2);
-        new File(camera, "beach.jpg").delete();
         int beach = grid.getAdapter().getItem(0).toString().endsWith("beach.jpg") ? 0 : 1;
         grid.getAdapter().getView(beach, null, grid).findViewById(R.id.img_unhide).performClick();
         assertTrue(new File(camera, "beach.jpg").exists());
@@ -150,7 +163,6 @@ public class VaultTest {
         File party = new File(camera, "party.mp4");
         assertTrue(trip.createNewFile() && party.createNewFile());
         pick(videos, trip, party);
-        trip.delete();
         GridView grid = waitForGrid(videos.get(), 2);
         int first = grid.getAdapter().getItem(0).toString().endsWith("trip.mp4") ? 0 : 1;
         grid.getAdapter().getView(first, null, grid).findViewById(R.id.img_unhide).performClick();
@@ -160,6 +172,23 @@ public class VaultTest {
         assertTrue(new File(hidden, "party.mp4").exists());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("party.mp4", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void audioCellsKeepTheirNamesAndOpenThroughTheFileProvider() throws Exception {
+        File hidden = SaveToStorageUtil.getRealFolderFile();
+        image(hidden, "song.mp3", 10);
+        image(hidden, "talk.ogg", 10);
+        TattoGallery audio = vault("audio", "audios").get();
+        GridView grid = waitForGrid(audio, 2);
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            assertEquals(new File(grid.getAdapter().getItem(i).toString()).getName(), ((TextView) cell.findViewById(R.id.text)).getText().toString());
+        }
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        Intent view = shadowOf(audio).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app().getPackageName() + ".provider", view.getData().getAuthority());
+        assertNotNull(app().getContentResolver().openInputStream(view.getData()));
     }
 
     @Test
@@ -219,6 +248,7 @@ public class VaultTest {
         assertEquals("image/*", share.getType());
         android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app().getPackageName() + ".provider", stream.getAuthority());
+        assertEquals("a.jpg", stream.getLastPathSegment());
         assertNotNull(app().getContentResolver().openInputStream(stream));
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         detail.findViewById(R.id.btnShare).performClick();
@@ -227,7 +257,8 @@ public class VaultTest {
         detail.findViewById(R.id.deleteBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(new File(hidden, "b.png").exists());
+        assertFalse(new File(hidden, "a.jpg").exists());
+        assertTrue(new File(hidden, "b.png").exists());
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, null);
@@ -273,6 +304,7 @@ public class VaultTest {
         TattoGallery vault = vault("image", "images").get();
         assertTrue(vault.checkextension(new File("a.JPG")));
         assertTrue(vault.checkextension(new File("a.jpeg")));
+        assertTrue(vault.checkextension(new File("my.beach.jpg")));
         assertFalse(vault.checkextension(new File("a.gif")));
         assertTrue(vault.isVideo(new File("a.MKV")));
         assertFalse(vault.isVideo(new File("a.jpg")));

@@ -121,6 +121,13 @@ public class ImageDetail extends Activity {
             vp.setAdapter(adapter);
             vp.setCurrentItem(pos);
         }
+        // Share and delete act on the page in view.
+        ((ViewPager) findViewById(R.id.viewPager)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                imagePath = fullPath ? photo.get(page) : "file://" + list.get(page);
+            }
+        });
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -64,6 +65,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -320,11 +322,12 @@ public class TattoGallery extends AppCompatActivity {
                         String cont = DestinationPath;
                         String sddest = initialpath1;
                         moveFilea(sdcard, cont, sddest, this);
-                        boolean_list.set(i, false);
+                        boolean_list.remove(i);
 
                         initial_pathlist.remove(i);
                         final_pathlist.remove(i);
                         filename_list.remove(i);
+                        i--;
 
                         Log.i("unhide ", "" + DestinationPath);
                     }
@@ -358,11 +361,12 @@ public class TattoGallery extends AppCompatActivity {
                         String cont = DestinationPath;
                         String sddest = initialpath1;
                         moveFilea(sdcard, cont, sddest, this);
-                        boolean_list.set(i, false);
+                        boolean_list.remove(i);
 
                         initial_pathlist.remove(i);
                         final_pathlist.remove(i);
                         filename_list.remove(i);
+                        i--;
                     }
                 }
 
@@ -392,11 +396,12 @@ public class TattoGallery extends AppCompatActivity {
                         String cont = DestinationPath;
                         String sddest = initialpath1;
                         moveFilea(sdcard, cont, sddest, this);
-                        boolean_list.set(i, false);
+                        boolean_list.remove(i);
 
                         initial_pathlist.remove(i);
                         final_pathlist.remove(i);
                         filename_list.remove(i);
+                        i--;
                     }
                 }
 
@@ -445,7 +450,8 @@ public class TattoGallery extends AppCompatActivity {
                 if (type.equalsIgnoreCase("audio")) {
                     filePath = audio_arraylist.get(position);
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse("file://" + filePath), "audio/*");
+                    intent.setDataAndType(FileProvider.getUriForFile(TattoGallery.this, getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "Complete action using"));
                 }
                 break;
@@ -549,6 +555,7 @@ public class TattoGallery extends AppCompatActivity {
                         File file = new File(directoryPath + audioFileList[i]);
                         if (isAudio(file)) {
                             audio_arraylist.add(directoryPath + audioFileList[i]);
+                            if (k == fileName.length) fileName = Arrays.copyOf(fileName, k + 100);
                             fileName[k] = file.getName().substring(file.getName().indexOf("/") + 1);
                             k++;
                         }
@@ -598,6 +605,7 @@ public class TattoGallery extends AppCompatActivity {
                             for (int j = 0; j < filename_list.size(); j++) {
                                 if (filename_list.get(j).equalsIgnoreCase(vcdsv)) {
                                     video_arraylist.add(directoryPath + videoFileList[i]);
+                                    if (k == fileName.length) fileName = Arrays.copyOf(fileName, k + 100);
                                     fileName[k] = file.getName().substring(file.getName().indexOf("/") + 1);
                                     k++;
                                 }
@@ -753,12 +761,8 @@ public class TattoGallery extends AppCompatActivity {
 
 
             if (type.equals("audio")) {
-                for (int k = 0; k < audio_arraylist.size(); k++) {
-                    holder.imageView.setImageResource(R.drawable.btnaudeo);
-                    holder.textView.setText(fileName[k]);
-
-
-                }
+                holder.imageView.setImageResource(R.drawable.btnaudeo);
+                holder.textView.setText(fileName[pos]);
                 holder.progressBar.setVisibility(View.GONE);
             }
 
@@ -819,7 +823,8 @@ public class TattoGallery extends AppCompatActivity {
                     if (type.equalsIgnoreCase("audio")) {
                         filePath = audio_arraylist.get(pos);
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("file://" + filePath), "audio/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(TattoGallery.this, getPackageName() + ".provider", new File(Uri.parse(filePath).getPath())), "audio/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(intent, "Complete action using"));
                     }
                 }
@@ -834,7 +839,7 @@ public class TattoGallery extends AppCompatActivity {
 
     public boolean checkextension(File file) {
         String name = file.getName();
-        String DestinationPath = name.substring(name.indexOf(".") + 1);
+        String DestinationPath = name.substring(name.lastIndexOf(".") + 1);
         if (DestinationPath.equalsIgnoreCase("jpg") || DestinationPath.equalsIgnoreCase("png") || DestinationPath.equalsIgnoreCase("jpeg")) {
             return true;
         } else {
@@ -844,7 +849,7 @@ public class TattoGallery extends AppCompatActivity {
 
     public boolean isAudio(File file) {
         String name = file.getName();
-        String DestinationPath = name.substring(name.indexOf(".") + 1);
+        String DestinationPath = name.substring(name.lastIndexOf(".") + 1);
         if (DestinationPath.equalsIgnoreCase("mp3") ||
                 DestinationPath.equalsIgnoreCase("ogg") ||
                 DestinationPath.equalsIgnoreCase("m4a") ||
@@ -863,10 +868,10 @@ public class TattoGallery extends AppCompatActivity {
 
     public boolean isVideo(File file) {
         String name = file.getName();
-        String DestinationPath = name.substring(name.indexOf(".") + 1);
+        String DestinationPath = name.substring(name.lastIndexOf(".") + 1);
         if (DestinationPath.equalsIgnoreCase("mp4") ||
                 DestinationPath.equalsIgnoreCase("3gp") ||
-                DestinationPath.equalsIgnoreCase("wenm") ||
+                DestinationPath.equalsIgnoreCase("webm") ||
                 DestinationPath.equalsIgnoreCase("mkv") ||
                 DestinationPath.equalsIgnoreCase("avi") ||
                 DestinationPath.equalsIgnoreCase("flv") ||
@@ -954,7 +959,7 @@ public class TattoGallery extends AppCompatActivity {
         String lag = tinyDB.getString("SelectLanguage");
 
         if (lag.equals("default")) {
-            Locale locale = Locale.getDefault();
+            Locale locale = Resources.getSystem().getConfiguration().locale;
             Locale.setDefault(locale);
 
             Configuration config = new Configuration();
@@ -1093,6 +1098,7 @@ public class TattoGallery extends AppCompatActivity {
                         }
                     });
             ContentResolver mContentResolver = mContext.getContentResolver();
+            sdcard.delete();
             deleteFileFromMediaStore(mContentResolver, sdcard);
 
         } catch (FileNotFoundException fnfe) {
@@ -1102,7 +1108,7 @@ public class TattoGallery extends AppCompatActivity {
         }
     }
 
-    /*-----------------load the hidden files in the background--------------------*/
+    /*-----------------load the hidden files behind the progress dialog--------------------*/
     public class MyGalleryAsy extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog;
 
@@ -1114,6 +1120,12 @@ public class TattoGallery extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // The grid's adapter reads these lists, so they are refilled here on the main thread.
             photo.clear();
             audio_arraylist.clear();
             video_arraylist.clear();
@@ -1126,11 +1138,6 @@ public class TattoGallery extends AppCompatActivity {
             if (type.equalsIgnoreCase("video")) {
                 readVideo();
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
             dialog.dismiss();
             adapter = new WorkAdapter(TattoGallery.this);
             adapter.notifyDataSetChanged();
