@@ -48,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
@@ -165,10 +166,20 @@ public class ThemesTest {
     @Test
     public void onlineImagesFallBackWhenTheFileIsMissing() throws Exception {
         DesignPrefference.setDesignBackground(app(), "online");
+        DesignPrefference.setPatternPress(app(), "online");
         DesignPrefference.setpatternCancel(app(), "online");
-        themeFolder.mkdirs();
-        assertEquals(R.drawable.default_bg, shadowOf(DesignPrefference.getDesignBackground(app())).getCreatedFromResId());
-        assertEquals(R.drawable.pattern_cancel, shadowOf(DesignPrefference.getpatternCancel(app())).getCreatedFromResId());
+        DesignPrefference.setKeyboaerd(app(), "online");
+        DesignPrefference.setUnpress(app(), "online");
+        List<Supplier<Bitmap>> images = List.of(() -> DesignPrefference.getDesignBackground(app()),
+                () -> DesignPrefference.getPatternPress(app()), () -> DesignPrefference.getpatternCancel(app()),
+                () -> DesignPrefference.getKeyboard(app()), () -> DesignPrefference.getUnpress(app()));
+        int[] fallbacks = {R.drawable.default_bg, R.drawable.pattern_press, R.drawable.pattern_cancel, R.drawable.keyboard, R.drawable.pattern_press};
+        for (int i = 0; i < fallbacks.length; i++) {
+            themeFolder.delete();
+            // First with no theme folder yet, then with the empty folder that the first call made.
+            assertEquals(fallbacks[i], shadowOf(images.get(i).get()).getCreatedFromResId());
+            assertEquals(fallbacks[i], shadowOf(images.get(i).get()).getCreatedFromResId());
+        }
         complete(List.of("bg.png"));
         assertTrue(createdFrom(DesignPrefference.getDesignBackground(app())).endsWith("bg.png"));
         DesignPrefference.setDesignBackground(app(), "flower");
@@ -178,7 +189,7 @@ public class ThemesTest {
     @Test
     public void namedThemesPickTheirCrossTickAndColour() {
         int[][] expected = {
-                {R.drawable.ic_action_accept, R.drawable.ic_action_accept},
+                {R.drawable.ic_action_cancel, R.drawable.ic_action_accept},
                 {R.drawable.black_cancel, R.drawable.black_accept},
                 {R.drawable.white_ic_action_cancel, R.drawable.flower_ic_action_accept},
                 {R.drawable.flower_ic_action_cancel, R.drawable.flower_ic_action_accept}};

@@ -66,6 +66,9 @@ public class DesignPrefference {
                 File img=new File(f, "bg.png");
                 try {
                     bitmapImgBack= BitmapFactory.decodeFile(img.getCanonicalPath());
+                    if(!img.exists()) {
+                        return BitmapFactory.decodeResource(context.getResources(), R.drawable.default_bg);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -129,6 +132,9 @@ public class DesignPrefference {
                 File img=new File(f, "select.png");
                 try {
                     bitmapImgSelect= BitmapFactory.decodeFile(img.getCanonicalPath());
+                    if(!img.exists()) {
+                        return BitmapFactory.decodeResource(context.getResources(), R.drawable.pattern_press);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -188,6 +194,9 @@ public class DesignPrefference {
 
                 try {
                     bitmapImgError= BitmapFactory.decodeFile(img.getCanonicalPath());
+                    if(!img.exists()) {
+                        return BitmapFactory.decodeResource(context.getResources(), R.drawable.pattern_cancel);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -246,6 +255,9 @@ public class DesignPrefference {
                 File img=new File(f, "keyboard.png");
                 try {
                     bitmapImgKeyBoard= BitmapFactory.decodeFile(img.getCanonicalPath());
+                    if(!img.exists()) {
+                        return BitmapFactory.decodeResource(context.getResources(), R.drawable.keyboard);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -257,6 +269,9 @@ public class DesignPrefference {
                 File img=new File(f, "keyboard.png");
                 try {
                     bitmapImgKeyBoard = BitmapFactory.decodeFile(img.getCanonicalPath());
+                    if(!img.exists()) {
+                        return BitmapFactory.decodeResource(context.getResources(), R.drawable.keyboard);
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -306,6 +321,9 @@ public class DesignPrefference {
 
                 try {
                     bitmapImgUnSelect= BitmapFactory.decodeFile(img.getCanonicalPath());
+                    if(!img.exists()) {
+                        return BitmapFactory.decodeResource(context.getResources(), R.drawable.pattern_press);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -370,7 +388,7 @@ public class DesignPrefference {
         else if(theme.equalsIgnoreCase("lamp"))
         {
 
-            return BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_action_accept);
+            return BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_action_cancel);
         }
         else if(theme.equalsIgnoreCase("firefly"))
         {
@@ -400,7 +418,7 @@ public class DesignPrefference {
         }
         else if(theme.equalsIgnoreCase("baloon"))
         {
-            return BitmapFactory.decodeResource(context.getResources(),R.drawable.white_ic_action_accept);
+            return BitmapFactory.decodeResource(context.getResources(),R.drawable.white_ic_action_cancel);
         }
 
 
