@@ -123,6 +123,10 @@ public class VaultTest {
         assertEquals(List.of(hidden.getPath(), hidden.getPath()), tinyDB.getListString("finalpath"));
         assertEquals(List.of(true, true), tinyDB.getListBoolean("filehide"));
         GridView grid = waitForGrid(photos.get(), 2);
+        File other = image(new File(camera.getParentFile(), "Other"), "beach.jpg", 1000);
+        pick(photos, other);
+        assertTrue(other.exists());
+        assertTrue(new File(hidden, "beach.jpg").length() < other.length());
         // A reload changes what the grid reads only once the grid is told of it.
         List<Integer> counts = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(load -> {

@@ -1065,6 +1065,8 @@ public class TattoGallery extends AppCompatActivity {
                 }
             }
 
+            // A hidden file of the same name stays; this one is left where it is.
+            if (new File(achi + "/" + folder).exists()) return;
             in = new FileInputStream(learn + "/" + folder);
             out = new FileOutputStream(achi + "/" + folder);
             File sdcard2 = new File(achi + "/" + folder);
