@@ -54,7 +54,7 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
       * Holds the ids returned by DownloadManager.enqueue for downloads that have not yet reported
       * complete. The theme is applied only when this list empties.
       */
-     ArrayList<Long> listt = new ArrayList<>();
+     ArrayList<Long> pendingDownloadIds = new ArrayList<>();
     int currentIndex;
     ProgressDialog mProgressDialog;
     Context context;
@@ -106,11 +106,11 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
                 mProgressDialog.show();
 
 
-                // A one-element list holding only the background and keyboard URLs. delete() reads
+                // A one-element list holding only the background and keyboard URLs. replaceThemeFiles() reads
                 // only index 0.
                 ArrayList<Images_Model> list = new ArrayList<>();
                 list.add(new Images_Model(model_user.getBg(), model_user.getKeyboard()));
-                delete(list);
+                replaceThemeFiles(list);
 
 
             }
@@ -129,7 +129,7 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
      * from getKeyboard(). An existing file is deleted first, and the download is queued whether or
      * not it existed. The list must have at least one element.
      */
-    public void delete(ArrayList<Images_Model> list) {
+    public void replaceThemeFiles(ArrayList<Images_Model> list) {
         currentIndex = 0;
         for (int i = 0; i < 2; i++) {
             currentIndex = i;
@@ -193,30 +193,30 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
         request.setVisibleInDownloadsUi(true);
 
         // The file lands in the folder named by folder_theme_name under the external storage root,
-        // the same paths that delete() checks. (From Android 10 on, setDestinationInExternalPublicDir
+        // the same paths that replaceThemeFiles() checks. (From Android 10 on, setDestinationInExternalPublicDir
         // takes only the standard public folders.)
         request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.folder_theme_name), file)));
-        // refid keeps only the latest id, while listt keeps them all.
+        // refid keeps only the latest id, while pendingDownloadIds keeps them all.
         refid = downloadManager.enqueue(request);
-        listt.add(refid);
+        pendingDownloadIds.add(refid);
 
         Toast.makeText(context, "Downloading Start...", Toast.LENGTH_SHORT).show();
 
         // Registered once per batch, with its first file; onComplete unregisters it when the batch is done.
-        if (listt.size() == 1) {
+        if (pendingDownloadIds.size() == 1) {
             context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
     }
 
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
-            long reff = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            // reff is a long, so it is boxed and removed by value through remove(Object), not by
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            // downloadId is a long, so it is boxed and removed by value through remove(Object), not by
             // index. An id absent from the list, including the -1 default, changes nothing.
-            listt.remove(reff);
+            pendingDownloadIds.remove(downloadId);
             // True only after the last queued id has been removed, so the theme is applied once
             // per batch.
-            if (listt.isEmpty()) {
+            if (pendingDownloadIds.isEmpty()) {
                 context.unregisterReceiver(this);
                 mProgressDialog.dismiss();
 
@@ -236,7 +236,7 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
                     }
                 }
                 Toast.makeText(context, "Theme Selected", Toast.LENGTH_SHORT).show();
-                Log.e("INSIDE", "" + reff);
+                Log.e("INSIDE", "" + downloadId);
                 NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(context)
                                 .setSmallIcon(R.mipmap.ic_launcher)

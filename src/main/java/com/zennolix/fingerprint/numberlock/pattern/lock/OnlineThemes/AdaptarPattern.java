@@ -40,7 +40,7 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
      * Holds the ids of queued downloads that have not yet reported complete. The theme is applied
      * when this list empties.
      */
-    ArrayList<Long> listt = new ArrayList<>();
+    ArrayList<Long> pendingDownloadIds = new ArrayList<>();
     int currentIndex;
 
     Context context;
@@ -52,8 +52,6 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
 
     ProgressDialog progressDialog;
 
-
-    LayoutInflater getmInflate2;
 
     public AdaptarPattern(Context context, ArrayList<Images_Model> list) {
         this.context = context;
@@ -68,7 +66,6 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
 
         this.list = list;
         mInflate = LayoutInflater.from(context);
-        this.getmInflate2 = LayoutInflater.from(context);
         this.options = new LockPreferences(context);
     }
 
@@ -93,7 +90,7 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
                 // Uses the five-argument constructor. Every argument is a String, so the order
                 // must match bg, select, unselect, cancle, keyboard.
                 list.add(new Images_Model(model_user.getBg(), model_user.getSelect(), model_user.getUnselect(), model_user.getCancle(), model_user.getKeyboard()));
-                delete(list);
+                replaceThemeFiles(list);
                 // Shown after the downloads are queued. It is not cancelable and stays up until
                 // the receiver dismisses it.
                 progressDialog.show();
@@ -109,7 +106,7 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
      * 4 is keyboard.png. Each comes from the matching getter of element 0. An existing file is
      * deleted first, and the download is queued either way.
      */
-    public void delete(ArrayList<Images_Model> list) {
+    public void replaceThemeFiles(ArrayList<Images_Model> list) {
         currentIndex = 0;
         for (int i = 0; i < 5; i++) {
             currentIndex = i;
@@ -213,17 +210,17 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
         request.setVisibleInDownloadsUi(true);
 
         // Targets the folder named by folder_theme_name under the external storage root, the same
-        // paths that delete() checks. (From Android 10 on, setDestinationInExternalPublicDir takes
+        // paths that replaceThemeFiles() checks. (From Android 10 on, setDestinationInExternalPublicDir takes
         // only the standard public folders.)
         request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.folder_theme_name), file)));
-        // refid is overwritten on each call, while listt keeps every id.
+        // refid is overwritten on each call, while pendingDownloadIds keeps every id.
         refid = downloadManager.enqueue(request);
-        listt.add(refid);
+        pendingDownloadIds.add(refid);
 
         Toast.makeText(context, "Downloading Start...", Toast.LENGTH_SHORT).show();
 
         // Registered once per batch, with its first file; onComplete unregisters it when the batch is done.
-        if (listt.size() == 1) {
+        if (pendingDownloadIds.size() == 1) {
             context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
     }
@@ -231,12 +228,12 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
 
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
-            long reff = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            // reff is boxed to Long, so this removes by value, not by index. An unknown id or the
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            // downloadId is boxed to Long, so this removes by value, not by index. An unknown id or the
             // -1 default leaves the list unchanged.
-            listt.remove(reff);
+            pendingDownloadIds.remove(downloadId);
             // True only after all five queued ids have been removed.
-            if (listt.isEmpty()) {
+            if (pendingDownloadIds.isEmpty()) {
                 context.unregisterReceiver(this);
                 progressDialog.dismiss();
                 DesignPrefference.setDesignBackground(context, "online");
@@ -258,7 +255,7 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
                     }
                 }
                 Toast.makeText(context, "Theme Selected", Toast.LENGTH_SHORT).show();
-                Log.e("INSIDE", "" + reff);
+                Log.e("INSIDE", "" + downloadId);
                 NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(context)
                                 .setSmallIcon(R.mipmap.ic_launcher)

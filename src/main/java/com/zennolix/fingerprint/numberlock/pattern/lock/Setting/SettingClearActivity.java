@@ -82,9 +82,9 @@ public class SettingClearActivity extends AppCompatActivity {
             }
         });
 
-        PrefUtils Settings = new PrefUtils(this);
+        PrefUtils prefUtils = new PrefUtils(this);
         // The lock prompt is considered only while the apps-lock setting is on.
-        if (Settings.getBoolean(R.string.pref_key_AppsLock, R.bool.pref_def_AppsLock))
+        if (prefUtils.getBoolean(R.string.pref_key_AppsLock, R.bool.pref_def_AppsLock))
             showLockerIfNotUnlocked(false);
 
     }
@@ -109,8 +109,8 @@ public class SettingClearActivity extends AppCompatActivity {
      */
     private void showLockerIfNotUnlocked(boolean closeAfterUnlock) {
         boolean unlocked = this.getIntent().getBooleanExtra("com.appslock.fingerprint.unlocked", false);
-        PrefUtils Settings = new PrefUtils(this);
-        if (!Settings.isCurrentPasswordEmpty() && !unlocked)
+        PrefUtils prefUtils = new PrefUtils(this);
+        if (!prefUtils.isCurrentPasswordEmpty() && !unlocked)
             LockService.showCompare(this, this.getPackageName());
         this.getIntent().putExtra("com.appslock.fingerprint.unlocked", !closeAfterUnlock);
         // Records "Main" as the activity that was unlocked.

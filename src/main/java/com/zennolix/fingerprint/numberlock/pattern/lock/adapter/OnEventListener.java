@@ -4,11 +4,11 @@ package com.zennolix.fingerprint.numberlock.pattern.lock.adapter;
  * Callbacks from AdapterMainActivityApps; onLoadCompleteSecured receives the locked-entry count.
  */
 public interface OnEventListener {
-    void onDirtyStateChanged(boolean paramBoolean);
+    void onDirtyStateChanged(boolean dirty);
 
     void onLoadComplete();
 
-    void onLoadCompleteUncecured(int paramInt);
+    void onLoadCompleteUncecured(int count);
 
-    void onLoadCompleteSecured(int paramInt);
+    void onLoadCompleteSecured(int count);
 }

@@ -206,7 +206,7 @@ public class ImageDetail extends Activity {
             case R.id.deleteBtn: {
 
 
-                deleted();
+                confirmDelete();
                 break;
             }
         }
@@ -216,7 +216,7 @@ public class ImageDetail extends Activity {
      * Asks for confirmation first. On success it returns RESULT_OK and closes; on failure it shows
      * a toast and stays open.
      */
-    private void deleted() {
+    private void confirmDelete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ImageDetail.this);
         builder.setTitle("remove");
         builder.setMessage("Removed");

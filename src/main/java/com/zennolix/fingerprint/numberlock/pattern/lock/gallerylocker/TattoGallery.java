@@ -311,17 +311,17 @@ public class TattoGallery extends AppCompatActivity {
                 File file1 = new File(sd1.getAbsolutePath());
                 String finalpath = file1.getParent();
                 String name = file1.getName();
-                String DestinationPath = name.substring(name.indexOf("/") + 1);
+                String hiddenName = name.substring(name.indexOf("/") + 1);
                 for (int i = 0; i < filename_list.size(); i++) {
-                    if (filename_list.get(i).equalsIgnoreCase(DestinationPath)) {
+                    if (filename_list.get(i).equalsIgnoreCase(hiddenName)) {
                         String initialpath1 = initial_pathlist.get(i);
                         String finalpath1 = final_pathlist.get(i);
                         Boolean bool = boolean_list.get(i);
 
                         String sdcard = finalpath1;
-                        String cont = DestinationPath;
+                        String cont = hiddenName;
                         String sddest = initialpath1;
-                        moveFilea(sdcard, cont, sddest, this);
+                        moveFileBack(sdcard, cont, sddest, this);
                         boolean_list.remove(i);
 
                         initial_pathlist.remove(i);
@@ -329,7 +329,7 @@ public class TattoGallery extends AppCompatActivity {
                         filename_list.remove(i);
                         i--;
 
-                        Log.i("unhide ", "" + DestinationPath);
+                        Log.i("unhide ", "" + hiddenName);
                     }
                 }
 
@@ -349,18 +349,18 @@ public class TattoGallery extends AppCompatActivity {
                 String finalpath = file1.getParent();
 
                 String name = file1.getName();
-                String DestinationPath = name.substring(name.indexOf("/") + 1);
+                String hiddenName = name.substring(name.indexOf("/") + 1);
 
                 for (int i = 0; i < filename_list.size(); i++) {
-                    if (filename_list.get(i).equalsIgnoreCase(DestinationPath)) {
+                    if (filename_list.get(i).equalsIgnoreCase(hiddenName)) {
                         String initialpath1 = initial_pathlist.get(i);
                         String finalpath1 = final_pathlist.get(i);
                         Boolean bool = boolean_list.get(i);
 
                         String sdcard = finalpath1;
-                        String cont = DestinationPath;
+                        String cont = hiddenName;
                         String sddest = initialpath1;
-                        moveFilea(sdcard, cont, sddest, this);
+                        moveFileBack(sdcard, cont, sddest, this);
                         boolean_list.remove(i);
 
                         initial_pathlist.remove(i);
@@ -384,18 +384,18 @@ public class TattoGallery extends AppCompatActivity {
                 String finalpath = file1.getParent();
 
                 String name = file1.getName();
-                String DestinationPath = name.substring(name.indexOf("/") + 1);
+                String hiddenName = name.substring(name.indexOf("/") + 1);
 
                 for (int i = 0; i < filename_list.size(); i++) {
-                    if (filename_list.get(i).equalsIgnoreCase(DestinationPath)) {
+                    if (filename_list.get(i).equalsIgnoreCase(hiddenName)) {
                         String initialpath1 = initial_pathlist.get(i);
                         String finalpath1 = final_pathlist.get(i);
                         Boolean bool = boolean_list.get(i);
 
                         String sdcard = finalpath1;
-                        String cont = DestinationPath;
+                        String cont = hiddenName;
                         String sddest = initialpath1;
-                        moveFilea(sdcard, cont, sddest, this);
+                        moveFileBack(sdcard, cont, sddest, this);
                         boolean_list.remove(i);
 
                         initial_pathlist.remove(i);
@@ -424,13 +424,13 @@ public class TattoGallery extends AppCompatActivity {
         this.position = position;
     }
 
-    public static String getExtension(String paramString) {
-        if (paramString == null) {
+    public static String getExtension(String fileName) {
+        if (fileName == null) {
             return null;
         }
-        int i = paramString.lastIndexOf(".");
+        int i = fileName.lastIndexOf(".");
         if (i >= 0) {
-            return paramString.substring(i);
+            return fileName.substring(i);
         }
         return "";
     }
@@ -462,7 +462,7 @@ public class TattoGallery extends AppCompatActivity {
         }
     }
 
-    private void moveFilea(String inputPath1, String inputFile1, String outputPath1, Context applicationContext) {
+    private void moveFileBack(String inputPath1, String inputFile1, String outputPath1, Context applicationContext) {
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -601,9 +601,9 @@ public class TattoGallery extends AppCompatActivity {
                             File file1 = new File(sd11.getAbsolutePath());
                             String finalpath11 = file1.getParent();
                             String name1 = file.getName();
-                            String vcdsv = name1.substring(name1.indexOf("/") + 1);
+                            String hiddenName = name1.substring(name1.indexOf("/") + 1);
                             for (int j = 0; j < filename_list.size(); j++) {
-                                if (filename_list.get(j).equalsIgnoreCase(vcdsv)) {
+                                if (filename_list.get(j).equalsIgnoreCase(hiddenName)) {
                                     video_arraylist.add(directoryPath + videoFileList[i]);
                                     if (k == fileName.length) fileName = Arrays.copyOf(fileName, k + 100);
                                     fileName[k] = file.getName().substring(file.getName().indexOf("/") + 1);
@@ -654,9 +654,9 @@ public class TattoGallery extends AppCompatActivity {
                             File file1 = new File(sd11.getAbsolutePath());
                             String finalpath11 = file1.getParent();
                             String name1 = file.getName();
-                            String vcdsv = name1.substring(name1.indexOf("/") + 1);
+                            String hiddenName = name1.substring(name1.indexOf("/") + 1);
                             for (int j = 0; j < filename_list.size(); j++) {
-                                if (filename_list.get(j).equalsIgnoreCase(vcdsv)) {
+                                if (filename_list.get(j).equalsIgnoreCase(hiddenName)) {
 
                                     photo.add(directoryPath + imageFileList[i]);
                                     j = filename_list.size();
@@ -839,8 +839,8 @@ public class TattoGallery extends AppCompatActivity {
 
     public boolean checkextension(File file) {
         String name = file.getName();
-        String DestinationPath = name.substring(name.lastIndexOf(".") + 1);
-        if (DestinationPath.equalsIgnoreCase("jpg") || DestinationPath.equalsIgnoreCase("png") || DestinationPath.equalsIgnoreCase("jpeg")) {
+        String extension = name.substring(name.lastIndexOf(".") + 1);
+        if (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpeg")) {
             return true;
         } else {
             return false;
@@ -849,17 +849,17 @@ public class TattoGallery extends AppCompatActivity {
 
     public boolean isAudio(File file) {
         String name = file.getName();
-        String DestinationPath = name.substring(name.lastIndexOf(".") + 1);
-        if (DestinationPath.equalsIgnoreCase("mp3") ||
-                DestinationPath.equalsIgnoreCase("ogg") ||
-                DestinationPath.equalsIgnoreCase("m4a") ||
-                DestinationPath.equalsIgnoreCase("amr") ||
-                DestinationPath.equalsIgnoreCase("3gp") ||
-                DestinationPath.equalsIgnoreCase("wav") ||
-                DestinationPath.equalsIgnoreCase("PCM") ||
-                DestinationPath.equalsIgnoreCase("wma") ||
-                DestinationPath.equalsIgnoreCase("mpc") ||
-                DestinationPath.equalsIgnoreCase("3gp")) {
+        String extension = name.substring(name.lastIndexOf(".") + 1);
+        if (extension.equalsIgnoreCase("mp3") ||
+                extension.equalsIgnoreCase("ogg") ||
+                extension.equalsIgnoreCase("m4a") ||
+                extension.equalsIgnoreCase("amr") ||
+                extension.equalsIgnoreCase("3gp") ||
+                extension.equalsIgnoreCase("wav") ||
+                extension.equalsIgnoreCase("PCM") ||
+                extension.equalsIgnoreCase("wma") ||
+                extension.equalsIgnoreCase("mpc") ||
+                extension.equalsIgnoreCase("3gp")) {
             return true;
         } else {
             return false;
@@ -868,17 +868,17 @@ public class TattoGallery extends AppCompatActivity {
 
     public boolean isVideo(File file) {
         String name = file.getName();
-        String DestinationPath = name.substring(name.lastIndexOf(".") + 1);
-        if (DestinationPath.equalsIgnoreCase("mp4") ||
-                DestinationPath.equalsIgnoreCase("3gp") ||
-                DestinationPath.equalsIgnoreCase("webm") ||
-                DestinationPath.equalsIgnoreCase("mkv") ||
-                DestinationPath.equalsIgnoreCase("avi") ||
-                DestinationPath.equalsIgnoreCase("flv") ||
-                DestinationPath.equalsIgnoreCase("mov") ||
-                DestinationPath.equalsIgnoreCase("asf") ||
-                DestinationPath.equalsIgnoreCase("wmv") ||
-                DestinationPath.equalsIgnoreCase("vob")) {
+        String extension = name.substring(name.lastIndexOf(".") + 1);
+        if (extension.equalsIgnoreCase("mp4") ||
+                extension.equalsIgnoreCase("3gp") ||
+                extension.equalsIgnoreCase("webm") ||
+                extension.equalsIgnoreCase("mkv") ||
+                extension.equalsIgnoreCase("avi") ||
+                extension.equalsIgnoreCase("flv") ||
+                extension.equalsIgnoreCase("mov") ||
+                extension.equalsIgnoreCase("asf") ||
+                extension.equalsIgnoreCase("wmv") ||
+                extension.equalsIgnoreCase("vob")) {
             return true;
         } else {
             return false;
@@ -1043,18 +1043,18 @@ public class TattoGallery extends AppCompatActivity {
         }
     }
 
-    private void moveFile(String learn, String folder, String achi, Context mContext) {
+    private void moveFile(String inputPath, String inputFile, String outputPath, Context mContext) {
         SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(mContext);
         int a = sharedPreferences1.getInt("position", 0);
 
         InputStream in = null;
         OutputStream out = null;
         try {
-            File dir = new File(achi);
+            File dir = new File(outputPath);
 
             if (!dir.exists()) {
                 dir.mkdirs();
-                nomediaFile = new File(achi + "/" + NOMEDIA);
+                nomediaFile = new File(outputPath + "/" + NOMEDIA);
                 if (!nomediaFile.exists()) {
                     try {
                         nomediaFile.createNewFile();
@@ -1066,10 +1066,10 @@ public class TattoGallery extends AppCompatActivity {
             }
 
             // A hidden file of the same name stays; this one is left where it is.
-            if (new File(achi + "/" + folder).exists()) return;
-            in = new FileInputStream(learn + "/" + folder);
-            out = new FileOutputStream(achi + "/" + folder);
-            File sdcard2 = new File(achi + "/" + folder);
+            if (new File(outputPath + "/" + inputFile).exists()) return;
+            in = new FileInputStream(inputPath + "/" + inputFile);
+            out = new FileOutputStream(outputPath + "/" + inputFile);
+            File sdcard2 = new File(outputPath + "/" + inputFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -1081,8 +1081,8 @@ public class TattoGallery extends AppCompatActivity {
             out.close();
             out = null;
 
-            File sdcard = new File(learn + "/" + folder);
-            MediaScannerConnection.scanFile(mContext, new String[]{new File(achi + "/" + folder).toString()}, null,
+            File sdcard = new File(inputPath + "/" + inputFile);
+            MediaScannerConnection.scanFile(mContext, new String[]{new File(outputPath + "/" + inputFile).toString()}, null,
 
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override

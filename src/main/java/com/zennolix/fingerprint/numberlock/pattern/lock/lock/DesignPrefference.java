@@ -38,11 +38,11 @@ public class DesignPrefference {
 
 
     //Method for backgroung
-    public static void setDesignBackground(Context context, String  color) {
+    public static void setDesignBackground(Context context, String theme) {
         SharedPreferences prefs = getSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("background", color);
+        editor.putString("background", theme);
         // commit() writes synchronously, so a getter called right after sees the new value. Its
         // boolean result is ignored.
         editor.commit();
@@ -108,11 +108,11 @@ public class DesignPrefference {
 
 
     //Method for pattern press
-    public static void setPatternPress(Context context, String  color) {
+    public static void setPatternPress(Context context, String theme) {
         SharedPreferences prefs = getSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("pattern_press", color);
+        editor.putString("pattern_press", theme);
         editor.commit();
     }
 
@@ -170,11 +170,11 @@ public class DesignPrefference {
 
 
     //Method for pattern canncel
-    public static void setpatternCancel(Context context, String  color) {
+    public static void setpatternCancel(Context context, String theme) {
         SharedPreferences prefs = getSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("pattern_cancel", color);
+        editor.putString("pattern_cancel", theme);
         editor.commit();
     }
 
@@ -232,11 +232,11 @@ public class DesignPrefference {
 
 
     //Method for key board
-    public static void setKeyboaerd(Context context, String  color) {
+    public static void setKeyboaerd(Context context, String theme) {
         SharedPreferences prefs = getSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("keyboard", color);
+        editor.putString("keyboard", theme);
         editor.commit();
     }
 
@@ -297,11 +297,11 @@ public class DesignPrefference {
 
 
     //Method for pattern unpress
-    public static void setUnpress(Context context, String  color) {
+    public static void setUnpress(Context context, String theme) {
         SharedPreferences prefs = getSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("unpress", color);
+        editor.putString("unpress", theme);
         editor.commit();
     }
 
@@ -361,10 +361,10 @@ public class DesignPrefference {
 
     //Method for cross and tick
 
-        public static void setCross(Context context, String  color) {
+        public static void setCross(Context context, String theme) {
         SharedPreferences prefs = getSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("cross", color);
+        editor.putString("cross", theme);
         editor.commit();
     }
 
@@ -436,11 +436,11 @@ public class DesignPrefference {
 
     //Method for cross and tick
 
-    public static void setTick(Context context, String  color) {
+    public static void setTick(Context context, String theme) {
         SharedPreferences prefs = getSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("tick", color);
+        editor.putString("tick", theme);
         editor.commit();
     }
 
@@ -535,11 +535,11 @@ public class DesignPrefference {
 
 
 
-    public static void setDesignName(Context context, String color) {
+    public static void setDesignName(Context context, String theme) {
         SharedPreferences prefs = getSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("Design_Name", color);
+        editor.putString("Design_Name", theme);
         editor.commit();
     }
 
@@ -548,11 +548,11 @@ public class DesignPrefference {
      */
     public static String getDesignName(Context context) {
         SharedPreferences prefs = getSharedPreferences(context);
-        String color = prefs.getString("Design_Name", "default");
-        if (color.equals("default")) {
+        String theme = prefs.getString("Design_Name", "default");
+        if (theme.equals("default")) {
             return "default";
         }
-        return color;
+        return theme;
 
     }
 

@@ -44,10 +44,10 @@ public class HelperService extends Service {
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setOngoing(true);
 
-        Notification yourNotification = mBuilder.build();
+        Notification notification = mBuilder.build();
 
         Log.d("", "Starting fg");
-        startForeground(11259186, yourNotification);
+        startForeground(11259186, notification);
         // Passing true removes the notification just posted. stopSelf then ends the service, and
         // START_NOT_STICKY keeps the system from restarting it.
         stopForeground(true);

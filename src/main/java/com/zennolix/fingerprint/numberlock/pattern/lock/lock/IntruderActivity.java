@@ -26,11 +26,11 @@ public class IntruderActivity extends AppCompatActivity {
 
 
     /**
-     * Despite the name, this decodes a Base64 string into a Bitmap. Flag 0 is Base64.DEFAULT.
+     * Decodes a Base64 string into a Bitmap. Flag 0 is Base64.DEFAULT.
      * Malformed Base64 throws IllegalArgumentException, and bytes that are not an image yield
      * null.
      */
-    public static Bitmap decodeToBase64(String input) {
+    public static Bitmap decodeBase64(String input) {
         byte[] decodedByte = Base64.decode(input, 0);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }

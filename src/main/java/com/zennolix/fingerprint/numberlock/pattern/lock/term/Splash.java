@@ -179,10 +179,10 @@ public class Splash extends AppCompatActivity
     }
 
 
-    public void moveAndscaleAnim(final ImageView _index, final RelativeLayout layoutMoving) {
+    public void moveAndscaleAnim(final ImageView image, final RelativeLayout layoutMoving) {
         // Offsets by half the size difference to centre the image, using integer division; a 1000
         // px layout with a 200 px image gives 400.
-        _index.animate().translationX((layoutMoving.getWidth() - _index.getWidth()) / 2).translationY((layoutMoving.getHeight() - _index.getHeight()) / 2)
+        image.animate().translationX((layoutMoving.getWidth() - image.getWidth()) / 2).translationY((layoutMoving.getHeight() - image.getHeight()) / 2)
                 .setInterpolator(new AccelerateInterpolator()).setDuration(2000);
     }
 

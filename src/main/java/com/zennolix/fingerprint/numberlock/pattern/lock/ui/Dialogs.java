@@ -20,16 +20,16 @@ public class Dialogs {
 	 * @return Dialog or null if already generated
 	 */
 	public static AlertDialog getRecoveryCodeDialog(final Context ctx) {
-		PrefUtils positionDialogUtils = new PrefUtils(ctx);
+		PrefUtils prefUtils = new PrefUtils(ctx);
 		// A stored code means one was generated before. Returning null makes this a one-time
 		// dialog, so callers must handle null.
-		if(positionDialogUtils.getString(R.string.pref_key_recovery_code) != null)
+		if(prefUtils.getString(R.string.pref_key_recovery_code) != null)
 			return null;
 		
         final String finalcode = PrefUtils.generateRecoveryCode(ctx);
         
         // Saved before the dialog is built, so the code is kept even if the dialog is never shown.
-        positionDialogUtils.put(R.string.pref_key_recovery_code, finalcode).apply();
+        prefUtils.put(R.string.pref_key_recovery_code, finalcode).apply();
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setCancelable(false);
 		builder.setNeutralButton(R.string.recovery_code_send_button, new DialogInterface.OnClickListener() {
