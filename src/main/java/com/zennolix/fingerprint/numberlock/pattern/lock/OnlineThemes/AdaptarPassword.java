@@ -89,9 +89,7 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
 
 
         View view = mInflate.inflate(R.layout.online_theme_card, parent, false);
-        AdaptarPassword.ViewHolder viewHolder = new AdaptarPassword.ViewHolder(view);
-
-        return viewHolder;
+        return new AdaptarPassword.ViewHolder(view);
     }
 
     @Override
@@ -270,8 +268,7 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
      */
     protected URL stringToURL(String urlString) {
         try {
-            URL url = new URL(urlString);
-            return url;
+            return new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

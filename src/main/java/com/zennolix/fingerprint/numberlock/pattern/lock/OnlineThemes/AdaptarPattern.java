@@ -74,9 +74,7 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
 
 
         View view = mInflate.inflate(R.layout.online_theme_card, parent, false);
-        AdaptarPattern.ViewHolder viewHolder = new AdaptarPattern.ViewHolder(view);
-
-        return viewHolder;
+        return new AdaptarPattern.ViewHolder(view);
     }
 
     @Override

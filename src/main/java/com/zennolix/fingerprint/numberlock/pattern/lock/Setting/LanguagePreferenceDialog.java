@@ -41,7 +41,7 @@ public class LanguagePreferenceDialog extends DialogFragment {
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setPositiveButton(null, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(null, null);
         // -1 from the lookup leaves no row checked.
         this.mClickedDialogEntryIndex = getValueIndex();
         builder.setSingleChoiceItems(this.mEntries, mClickedDialogEntryIndex, this.selectItemListener);
@@ -71,9 +71,9 @@ public class LanguagePreferenceDialog extends DialogFragment {
         public void onClick(DialogInterface dialog, int which) {
             // Tapping the row that is already checked only dismisses, without storing anything or
             // calling selectLocal().
-            if (LanguagePreferenceDialog.this.mClickedDialogEntryIndex != which) {
-                LanguagePreferenceDialog.this.mClickedDialogEntryIndex = which;
-                LanguagePreferenceDialog.this.mValue = LanguagePreferenceDialog.this.mEntryValues[LanguagePreferenceDialog.this.mClickedDialogEntryIndex].toString();
+            if (mClickedDialogEntryIndex != which) {
+                mClickedDialogEntryIndex = which;
+                mValue = mEntryValues[mClickedDialogEntryIndex].toString();
                 tinyDB.putString("SelectLanguage", mValue);
                 ((SettingActivity) getActivity()).selectLocal();
             }

@@ -104,8 +104,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 Intent in = new Intent(SettingActivity.this, WebActivity.class);
-                String pp ="pp";
-                in.putExtra("url",pp);
+                in.putExtra("url","pp");
                 startActivity(in);
             }
 
@@ -199,7 +198,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         PrefUtils mPrefUtils = new PrefUtils(context);
 
         String type = mPrefUtils.getString(R.string.pref_key_lock_type, "");
-        String value = tinyDB.getString(getResources().getString(R.string.pref_key_lock_type));
         txt_lock_summary.setText("" + type);
     }
 
@@ -211,7 +209,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         PrefUtils mPrefUtils = new PrefUtils(this);
 
         String type = mPrefUtils.getString(R.string.pref_key_lock_type, "");
-        String value = tinyDB.getString(getResources().getString(R.string.pref_key_lock_type));
         txt_lock_summary.setText(type);
         // The fingerprint preference is forced to false below API 17, or when Reprint reports no
         // hardware. This runs before the toggle is drawn, so on such devices the toggle always
@@ -592,16 +589,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // Only the "exit" condition writes anything. For any other condition, YES just
                 // closes the dialog.
                 if(condition.equals("exit")) {
-                String message1 = number;
                 boolean alowempty = false;
-                    int size = message1.length();
+                    int size = number.length();
                     // Empty text, text that is not a long, and zero all mean "no delay". They
                     // switch the delay status off and leave the stored delay time as it was.
                     if (size == 0) {
                         alowempty = true;
                     }
                     try {
-                        long longval = Long.parseLong(message1);
+                        long longval = Long.parseLong(number);
                         if (longval == 0) {
                             alowempty = true;
                         }
@@ -609,20 +605,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (NumberFormatException ex) {
                         alowempty = true;
                     }
-                    if (alowempty == true) {
+                    if (alowempty) {
                         img_shortexit_toggle.setImageResource(R.drawable.off_btn);
                         tinyDB.putBoolean(getResources().getString(R.string.pref_key_delay_status), false);
                     } else {
                         // A valid non-zero entry is saved in normalised form, e.g. "030" is stored
                         // as "30". The delay status flag is not changed here.
-                        String convert;
-                        long longval = Long.parseLong(message1);
-                        convert = String.valueOf(longval);
-                        String delay = number;
+                        long longval = Long.parseLong(number);
                         // The raw text is compared with the normalised previous value. So "05"
                         // against a stored "5" still writes, and stores "5" again.
-                        if (!delay.equalsIgnoreCase(previousDelayTime)) {
-                            tinyDB.putString(getResources().getString(R.string.pref_key_delay_time), convert);
+                        if (!number.equalsIgnoreCase(previousDelayTime)) {
+                            tinyDB.putString(getResources().getString(R.string.pref_key_delay_time), String.valueOf(longval));
                         }
                     }
                 }

@@ -98,7 +98,6 @@ public class ImageDetail extends Activity {
             // This is null when "photo" is absent.
             photo = getIntent().getStringArrayListExtra("photo");
 
-            photo = photo;
             // pos is static, so it is visible to other code as ImageDetail.pos.
             pos = getIntent().getIntExtra("pos", 0);
             PagerAdapter adapter = new PagerAdapter(ImageDetail.this, photo);
@@ -114,7 +113,6 @@ public class ImageDetail extends Activity {
             imagePath = "file://" + MainActivityGalleryLocker.pathlist.get(position);
             // This shares the same list object as pathlist, not a copy, so changes show in both.
             list = MainActivityGalleryLocker.pathlist;
-            list = list;
             pos = position;
             PagerAdapter adapter = new PagerAdapter(ImageDetail.this, list);
             ViewPager vp = (ViewPager) findViewById(R.id.viewPager);
@@ -136,7 +134,7 @@ public class ImageDetail extends Activity {
     }
 
     private boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(ImageDetail.this.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
@@ -228,7 +226,7 @@ public class ImageDetail extends Activity {
                 File file = new File(uri.getPath());
                 // This local shadows the static field deleted, which stays unchanged here.
                 boolean deleted = file.delete();
-               	 if ((deleted)) {
+                if (deleted) {
                     setResult(Activity.RESULT_OK);
 
                     finish();

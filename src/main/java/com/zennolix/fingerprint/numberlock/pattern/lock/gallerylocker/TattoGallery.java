@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -16,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -305,23 +303,11 @@ public class TattoGallery extends AppCompatActivity {
 
             if (type.equalsIgnoreCase("image")) {
                 filePath = photo.get(position);
-                String filePath1 = filePath;
-                File file = new File(filePath1);
-                File sd1 = file.getAbsoluteFile();
-                File file1 = new File(sd1.getAbsolutePath());
-                String finalpath = file1.getParent();
-                String name = file1.getName();
+                String name = new File(filePath).getName();
                 String hiddenName = name.substring(name.indexOf("/") + 1);
                 for (int i = 0; i < filename_list.size(); i++) {
                     if (filename_list.get(i).equalsIgnoreCase(hiddenName)) {
-                        String initialpath1 = initial_pathlist.get(i);
-                        String finalpath1 = final_pathlist.get(i);
-                        Boolean bool = boolean_list.get(i);
-
-                        String sdcard = finalpath1;
-                        String cont = hiddenName;
-                        String sddest = initialpath1;
-                        moveFileBack(sdcard, cont, sddest, this);
+                        moveFileBack(final_pathlist.get(i), hiddenName, initial_pathlist.get(i), this);
                         boolean_list.remove(i);
 
                         initial_pathlist.remove(i);
@@ -342,25 +328,12 @@ public class TattoGallery extends AppCompatActivity {
             }
             if (type.equalsIgnoreCase("audio")) {
                 filePath = audio_arraylist.get(position);
-                String filePath1 = filePath;
-                File file = new File(filePath1);
-                File sd1 = file.getAbsoluteFile();
-                File file1 = new File(sd1.getAbsolutePath());
-                String finalpath = file1.getParent();
-
-                String name = file1.getName();
+                String name = new File(filePath).getName();
                 String hiddenName = name.substring(name.indexOf("/") + 1);
 
                 for (int i = 0; i < filename_list.size(); i++) {
                     if (filename_list.get(i).equalsIgnoreCase(hiddenName)) {
-                        String initialpath1 = initial_pathlist.get(i);
-                        String finalpath1 = final_pathlist.get(i);
-                        Boolean bool = boolean_list.get(i);
-
-                        String sdcard = finalpath1;
-                        String cont = hiddenName;
-                        String sddest = initialpath1;
-                        moveFileBack(sdcard, cont, sddest, this);
+                        moveFileBack(final_pathlist.get(i), hiddenName, initial_pathlist.get(i), this);
                         boolean_list.remove(i);
 
                         initial_pathlist.remove(i);
@@ -377,25 +350,12 @@ public class TattoGallery extends AppCompatActivity {
             }
             if (type.equalsIgnoreCase("video")) {
                 filePath = video_arraylist.get(position);
-                String filePath1 = filePath;
-                File file = new File(filePath1);
-                File sd1 = file.getAbsoluteFile();
-                File file1 = new File(sd1.getAbsolutePath());
-                String finalpath = file1.getParent();
-
-                String name = file1.getName();
+                String name = new File(filePath).getName();
                 String hiddenName = name.substring(name.indexOf("/") + 1);
 
                 for (int i = 0; i < filename_list.size(); i++) {
                     if (filename_list.get(i).equalsIgnoreCase(hiddenName)) {
-                        String initialpath1 = initial_pathlist.get(i);
-                        String finalpath1 = final_pathlist.get(i);
-                        Boolean bool = boolean_list.get(i);
-
-                        String sdcard = finalpath1;
-                        String cont = hiddenName;
-                        String sddest = initialpath1;
-                        moveFileBack(sdcard, cont, sddest, this);
+                        moveFileBack(final_pathlist.get(i), hiddenName, initial_pathlist.get(i), this);
                         boolean_list.remove(i);
 
                         initial_pathlist.remove(i);
@@ -462,29 +422,28 @@ public class TattoGallery extends AppCompatActivity {
         }
     }
 
-    private void moveFileBack(String inputPath1, String inputFile1, String outputPath1, Context applicationContext) {
+    private void moveFileBack(String inputPath, String inputFile, String outputPath, Context applicationContext) {
         InputStream in = null;
         OutputStream out = null;
         try {
-            File dir = new File(outputPath1);
+            File dir = new File(outputPath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            in = new FileInputStream(inputPath1 + "/" + inputFile1);
-            out = new FileOutputStream(outputPath1 + "/" + inputFile1);
-            File sdcard2 = new File(outputPath1 + "/" + inputFile1);
-            byte[] buffer1 = new byte[1024];
-            int read1;
-            while ((read1 = in.read(buffer1)) != -1) {
-                out.write(buffer1, 0, read1);
+            in = new FileInputStream(inputPath + "/" + inputFile);
+            out = new FileOutputStream(outputPath + "/" + inputFile);
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
             }
             in.close();
 
             out.flush();
             out.close();
             out = null;
-            File sdcard = new File(inputPath1 + "/" + inputFile1);
-            MediaScannerConnection.scanFile(applicationContext, new String[]{new File(outputPath1 + "/" + inputFile1).toString()}, null,
+            File sourceFile = new File(inputPath + "/" + inputFile);
+            MediaScannerConnection.scanFile(applicationContext, new String[]{new File(outputPath + "/" + inputFile).toString()}, null,
 
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -493,7 +452,7 @@ public class TattoGallery extends AppCompatActivity {
                             Log.i("ExternalStorage", "-> uri=" + uri);
                         }
                     });
-            MediaScannerConnection.scanFile(applicationContext, new String[]{sdcard.toString()}, null,
+            MediaScannerConnection.scanFile(applicationContext, new String[]{sourceFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -502,9 +461,8 @@ public class TattoGallery extends AppCompatActivity {
                         }
                     });
 
-            ContentResolver mContentResolver = getContentResolver();
-            new File(inputPath1 + "/" + inputFile1).delete();
-            deleteFileFromMediaStore(mContentResolver, sdcard);
+            new File(inputPath + "/" + inputFile).delete();
+            deleteFileFromMediaStore(getContentResolver(), sourceFile);
         } catch (FileNotFoundException fnfe) {
             Log.e("tag", fnfe.getMessage());
         } catch (Exception e) {
@@ -596,10 +554,6 @@ public class TattoGallery extends AppCompatActivity {
                         File file = new File(directoryPath + videoFileList[i]);
                         if (isVideo(file)) {
                             runOnUiThread(() -> img_cen.setVisibility(View.GONE));
-                            String path1 = file.getAbsolutePath();
-                            File sd11 = file.getAbsoluteFile();
-                            File file1 = new File(sd11.getAbsolutePath());
-                            String finalpath11 = file1.getParent();
                             String name1 = file.getName();
                             String hiddenName = name1.substring(name1.indexOf("/") + 1);
                             for (int j = 0; j < filename_list.size(); j++) {
@@ -649,10 +603,6 @@ public class TattoGallery extends AppCompatActivity {
                         File file = new File(directoryPath + imageFileList[i]);
                         if (checkextension(file)) {
                             runOnUiThread(() -> img_cen.setVisibility(View.GONE));
-                            String path1 = file.getAbsolutePath();
-                            File sd11 = file.getAbsoluteFile();
-                            File file1 = new File(sd11.getAbsolutePath());
-                            String finalpath11 = file1.getParent();
                             String name1 = file.getName();
                             String hiddenName = name1.substring(name1.indexOf("/") + 1);
                             for (int j = 0; j < filename_list.size(); j++) {
@@ -775,14 +725,8 @@ public class TattoGallery extends AppCompatActivity {
                 holder.progressBar.setVisibility(View.GONE);
             }
             if (type.equalsIgnoreCase("image")) {
-                String sPath = photo.get(pos);
-                File file = new File(sPath);
-                File sd1 = file.getAbsoluteFile();
-                File file1 = new File(sd1.getAbsolutePath());
-                String finalpath1 = file1.getParent();
-                String name = file1.getName();
-                String DestinationPath = name.substring(name.indexOf("/") + 1);
-                holder.textView.setText(DestinationPath);
+                String name = new File(photo.get(pos)).getName();
+                holder.textView.setText(name.substring(name.indexOf("/") + 1));
                 Glide.with(TattoGallery.this)
                         .load(photo.get(pos))
                         .into(holder.imageView);
@@ -913,7 +857,6 @@ public class TattoGallery extends AppCompatActivity {
         Intent intent;
         Uri uri;
 
-        getExtension(url.getAbsoluteFile().toString());
         String file = url.getAbsoluteFile().toString();
         String extension = getExtension(file);
         String IMAGE = "image/*";
@@ -1007,21 +950,17 @@ public class TattoGallery extends AppCompatActivity {
             String sPath2 = pathlist.get(i);
             String name = sPath2.substring(sPath2.lastIndexOf("/") + 1);
             File file = new File(pathlist.get(i));
-            File in = new File(pathlist.get(i));
             if (file.isFile()) {
-                String sPath = file.getAbsolutePath();
-                String sPath1 = in.getAbsolutePath();
-                String Parent = new File(sPath1).getParent();
-                File sddd = file.getAbsoluteFile();
-                File sdcard = new File(sddd.getParent());
-                String sdcard1 = sddd.getParent();
-                File ddd = new File(Environment.getExternalStorageDirectory() + "/.FileHide");
+                File absoluteFile = file.getAbsoluteFile();
+                File parentFolder = new File(absoluteFile.getParent());
+                String parentPath = absoluteFile.getParent();
+                File hideFolder = new File(Environment.getExternalStorageDirectory() + "/.FileHide");
                 initial_path_ArrayList = tinyDB.getListString("initalpath");
                 final_path_Arraylist = tinyDB.getListString("finalpath");
                 filname_Arraylist = tinyDB.getListString("filename");
                 boolean_ArrayList = tinyDB.getListBoolean("filehide");
-                initial_path_ArrayList.add(sdcard1);
-                final_path_Arraylist.add(ddd.toString());
+                initial_path_ArrayList.add(parentPath);
+                final_path_Arraylist.add(hideFolder.toString());
                 filname_Arraylist.add(name);
                 boolean_ArrayList.add(true);
                 tinyDB.putListString("initalpath", initial_path_ArrayList);
@@ -1029,12 +968,9 @@ public class TattoGallery extends AppCompatActivity {
                 tinyDB.putListString("filename", filname_Arraylist);
                 tinyDB.putListBoolean("filehide", boolean_ArrayList);
 
-                String sdcard2 = sdcard1;
-                String cont = name;
-                String sddest = ddd.toString();
-                moveFile(sdcard2, cont, sddest, mContext);
+                moveFile(parentPath, name, hideFolder.toString(), mContext);
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.fromFile(new File(String.valueOf(sdcard)))));
+                        Uri.fromFile(parentFolder)));
 
             }
 
@@ -1044,9 +980,6 @@ public class TattoGallery extends AppCompatActivity {
     }
 
     private void moveFile(String inputPath, String inputFile, String outputPath, Context mContext) {
-        SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(mContext);
-        int a = sharedPreferences1.getInt("position", 0);
-
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -1069,7 +1002,6 @@ public class TattoGallery extends AppCompatActivity {
             if (new File(outputPath + "/" + inputFile).exists()) return;
             in = new FileInputStream(inputPath + "/" + inputFile);
             out = new FileOutputStream(outputPath + "/" + inputFile);
-            File sdcard2 = new File(outputPath + "/" + inputFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -1081,7 +1013,7 @@ public class TattoGallery extends AppCompatActivity {
             out.close();
             out = null;
 
-            File sdcard = new File(inputPath + "/" + inputFile);
+            File sourceFile = new File(inputPath + "/" + inputFile);
             MediaScannerConnection.scanFile(mContext, new String[]{new File(outputPath + "/" + inputFile).toString()}, null,
 
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -1091,7 +1023,7 @@ public class TattoGallery extends AppCompatActivity {
                             Log.i("ExternalStorage", "-> uri=" + uri);
                         }
                     });
-            MediaScannerConnection.scanFile(mContext, new String[]{sdcard.toString()}, null,
+            MediaScannerConnection.scanFile(mContext, new String[]{sourceFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -1099,9 +1031,8 @@ public class TattoGallery extends AppCompatActivity {
                             Log.i("ExternalStorage", "-> uri=" + uri);
                         }
                     });
-            ContentResolver mContentResolver = mContext.getContentResolver();
-            sdcard.delete();
-            deleteFileFromMediaStore(mContentResolver, sdcard);
+            sourceFile.delete();
+            deleteFileFromMediaStore(mContext.getContentResolver(), sourceFile);
 
         } catch (FileNotFoundException fnfe) {
             Log.e("tag", fnfe.getMessage());

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class AppLockService extends Service {
     public static Map<String, Boolean> mLockedPackages = new HashMap<>();
-    private static final int NOTIFICATION_ID = 11259186;
+    static final int NOTIFICATION_ID = 11259186;
     private static final long POLL_MILLIS = 500;
     private static final long EVENT_WINDOW_MILLIS = 10000;
 

@@ -47,7 +47,7 @@ public class HelperService extends Service {
         Notification notification = mBuilder.build();
 
         Log.d("", "Starting fg");
-        startForeground(11259186, notification);
+        startForeground(AppLockService.NOTIFICATION_ID, notification);
         // Passing true removes the notification just posted. stopSelf then ends the service, and
         // START_NOT_STICKY keeps the system from restarting it.
         stopForeground(true);

@@ -11,14 +11,11 @@ import com.zennolix.fingerprint.numberlock.pattern.lock.R;
 
 public class MyToast {
     public static void RedToast(Context context, LayoutInflater inflater, int icon, String name) {
-        ImageView image = new ImageView(context);
-        TextView text = new TextView(context);
-
         View layout = inflater.inflate(R.layout.blue_toast, null);
-        image = layout.findViewById(R.id.imageView1);
+        ImageView image = layout.findViewById(R.id.imageView1);
         image.setImageResource(icon);
 
-        text = layout.findViewById(R.id.textView1);
+        TextView text = layout.findViewById(R.id.textView1);
         text.setText(name);
 
         // The layout is inflated with no parent, so the root's layout params are dropped. It

@@ -107,8 +107,7 @@ public class AppListener extends BroadcastReceiver {
                         }
                     });
                     builder.setIcon(R.mipmap.ic_launcher);
-                    final AlertDialog alert11 = builder.create();
-                    alertdialog = alert11;
+                    alertdialog = builder.create();
                     // The window type is set before show(), because a window's type cannot change
                     // once the window has been added.
                     alertdialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -172,8 +171,7 @@ public class AppListener extends BroadcastReceiver {
                         }
                     });
                     builder.setIcon(R.mipmap.ic_launcher);
-                    final AlertDialog alert11 = builder.create();
-                    alertdialog = alert11;
+                    alertdialog = builder.create();
                     alertdialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     alertdialog.show();
                 }
@@ -243,15 +241,15 @@ public class AppListener extends BroadcastReceiver {
 
             for (int i = 0; i < apkFile.length; i++) {
                 if (apkFile[i].isDirectory()) {
-                    File[] ApkFile = apkFile[i].listFiles();
-                    if (ApkFile != null) {
-                        for (int j = 0; j < ApkFile.length; j++) {
+                    File[] subDirFiles = apkFile[i].listFiles();
+                    if (subDirFiles != null) {
+                        for (int j = 0; j < subDirFiles.length; j++) {
 
-                            if (!ApkFile[j].isDirectory()) {
+                            if (!subDirFiles[j].isDirectory()) {
                                 // The package name must not run on into a longer name. For package
                                 // "com.example.app", "com.example.app-1.apk" matches and
                                 // "com.example.app2.apk" does not.
-                                if (ApkFile[j].isFile() && ApkFile[j].getName().endsWith(".apk") && ApkFile[j].getName().matches(".*" + Pattern.quote(packageName) + "([^\\w.].*)?\\.apk")) {
+                                if (subDirFiles[j].isFile() && subDirFiles[j].getName().endsWith(".apk") && subDirFiles[j].getName().matches(".*" + Pattern.quote(packageName) + "([^\\w.].*)?\\.apk")) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog);
                                     // The anonymous listener can only capture effectively final
                                     // locals, so the loop index is copied before the handler uses
@@ -266,7 +264,7 @@ public class AppListener extends BroadcastReceiver {
                                                     try {
                                                         // The return value of delete() is ignored, so a file
                                                         // that could not be deleted is not reported.
-                                                        ApkFile[finalJ].getAbsoluteFile().delete();
+                                                        subDirFiles[finalJ].getAbsoluteFile().delete();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -282,10 +280,9 @@ public class AppListener extends BroadcastReceiver {
 
                                     builder.setIcon(R.mipmap.ic_launcher);
 
-                                    final AlertDialog alert11 = builder.create();
                                     // Only the most recently shown dialog is kept in this field.
                                     // Earlier ones stay open but are no longer referenced here.
-                                    alertdialog = alert11;
+                                    alertdialog = builder.create();
                                     alertdialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                     alertdialog.show();
                                 }
@@ -314,8 +311,7 @@ public class AppListener extends BroadcastReceiver {
                         });
                         builder.setIcon(R.mipmap.ic_launcher);
 
-                        final AlertDialog alert11 = builder.create();
-                        alertdialog = alert11;
+                        alertdialog = builder.create();
                         alertdialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         alertdialog.show();
                     }

@@ -43,8 +43,7 @@ public class AdapterSnooperSavedRecyclerView extends RecyclerView.Adapter<Adapte
         // RecyclerView.
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_snooper_files, null, false);
         // create ViewHolder
-        AdapterSnooperSavedRecyclerView.RecyclerViewHolder viewHolder = new AdapterSnooperSavedRecyclerView.RecyclerViewHolder(itemLayoutView);
-        return viewHolder;
+        return new AdapterSnooperSavedRecyclerView.RecyclerViewHolder(itemLayoutView);
     }
 
     @Override
