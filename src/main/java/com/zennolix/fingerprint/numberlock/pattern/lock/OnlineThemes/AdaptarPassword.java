@@ -94,8 +94,8 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
 
     @Override
     public void onBindViewHolder(AdaptarPassword.ViewHolder holder, final int position) {
-        final Images_Model model_user = list.get(position);
-        Glide.with(context).load(model_user.getPassword()).into(holder.image);
+        final Images_Model theme = list.get(position);
+        Glide.with(context).load(theme.getPassword()).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
                 // A one-element list holding only the background and keyboard URLs. replaceThemeFiles() reads
                 // only index 0.
                 ArrayList<Images_Model> list = new ArrayList<>();
-                list.add(new Images_Model(model_user.getBg(), model_user.getKeyboard()));
+                list.add(new Images_Model(theme.getBg(), theme.getKeyboard()));
                 replaceThemeFiles(list);
 
 
@@ -132,20 +132,20 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
         for (int i = 0; i < 2; i++) {
             currentIndex = i;
             // Always element 0. The loop index picks the file, not the model.
-            Images_Model userUploadImage = list.get(0);
+            Images_Model theme = list.get(0);
             String url;
             if (i == 1) {
                 File dir = new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.folder_theme_name) + File.separator + "keyboard.png");
                 if (dir.exists()) {
                     dir.delete();
 
-                    url = userUploadImage.getKeyboard();
+                    url = theme.getKeyboard();
                     String file = "keyboard.png";
 
                     download(url, file);
                 } else {
 
-                    url = userUploadImage.getKeyboard();
+                    url = theme.getKeyboard();
                     String file = "keyboard.png";
                     download(url, file);
                 }
@@ -154,11 +154,11 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
                 File dir = new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.folder_theme_name) + File.separator + "bg.png");
                 if (dir.exists()) {
                     dir.delete();
-                    url = userUploadImage.getBg();
+                    url = theme.getBg();
                     String file = "bg.png";
                     download(url, file);
                 } else {
-                    url = userUploadImage.getBg();
+                    url = theme.getBg();
                     String file = "bg.png";
                     download(url, file);
                 }

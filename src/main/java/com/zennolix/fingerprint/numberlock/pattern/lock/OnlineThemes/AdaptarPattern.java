@@ -79,15 +79,15 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
 
     @Override
     public void onBindViewHolder(AdaptarPattern.ViewHolder holder, int position) {
-        final Images_Model model_user = list.get(position);
-        Glide.with(context).load(model_user.getPattern()).into(holder.image);
+        final Images_Model theme = list.get(position);
+        Glide.with(context).load(theme.getPattern()).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ArrayList<Images_Model> list = new ArrayList<>();
                 // Uses the five-argument constructor. Every argument is a String, so the order
                 // must match bg, select, unselect, cancle, keyboard.
-                list.add(new Images_Model(model_user.getBg(), model_user.getSelect(), model_user.getUnselect(), model_user.getCancle(), model_user.getKeyboard()));
+                list.add(new Images_Model(theme.getBg(), theme.getSelect(), theme.getUnselect(), theme.getCancle(), theme.getKeyboard()));
                 replaceThemeFiles(list);
                 // Shown after the downloads are queued. It is not cancelable and stays up until
                 // the receiver dismisses it.
@@ -108,17 +108,17 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
         currentIndex = 0;
         for (int i = 0; i < 5; i++) {
             currentIndex = i;
-            Images_Model userUploadImage = list.get(0);
+            Images_Model theme = list.get(0);
             String url;
             if (i == 0) {
                 File dir = new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.folder_theme_name) + File.separator + "bg.png");
                 if (dir.exists()) {
                     dir.delete();
-                    url = userUploadImage.getBg();
+                    url = theme.getBg();
                     String file = "bg.png";
                     download(url, file);
                 } else {
-                    url = userUploadImage.getBg();
+                    url = theme.getBg();
                     String file = "bg.png";
                     download(url, file);
                 }
@@ -128,11 +128,11 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
                 if (dir.exists()) {
                     dir.delete();
 
-                    url = userUploadImage.getSelect();
+                    url = theme.getSelect();
                     String file = "select.png";
                     download(url, file);
                 } else {
-                    url = userUploadImage.getSelect();
+                    url = theme.getSelect();
                     String file = "select.png";
                     download(url, file);
                 }
@@ -141,11 +141,11 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
                 if (dir.exists()) {
                     dir.delete();
 
-                    url = userUploadImage.getUnselect();
+                    url = theme.getUnselect();
                     String file = "unselect.png";
                     download(url, file);
                 } else {
-                    url = userUploadImage.getUnselect();
+                    url = theme.getUnselect();
                     String file = "unselect.png";
                     download(url, file);
                 }
@@ -155,11 +155,11 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
                 if (dir.exists()) {
                     dir.delete();
 
-                    url = userUploadImage.getCancle();
+                    url = theme.getCancle();
                     String file = "cancle.png";
                     download(url, file);
                 } else {
-                    url = userUploadImage.getCancle();
+                    url = theme.getCancle();
                     String file = "cancle.png";
                     download(url, file);
                 }
@@ -169,12 +169,12 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
                 if (dir.exists()) {
                     dir.delete();
 
-                    url = userUploadImage.getKeyboard();
+                    url = theme.getKeyboard();
                     String file = "keyboard.png";
                     download(url, file);
                 } else {
 
-                    url = userUploadImage.getKeyboard();
+                    url = theme.getKeyboard();
                     String file = "keyboard.png";
                     download(url, file);
                 }

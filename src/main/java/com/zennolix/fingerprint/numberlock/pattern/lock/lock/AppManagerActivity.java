@@ -32,7 +32,7 @@ public class AppManagerActivity extends AppCompatActivity implements
     private Menu mMenu;
     public ImageView uninstallbtn;
 
-    AppManagerListEliment ah;
+    AppManagerListEliment element;
 
     /**
      * Suppresses the warning for the deprecated getDrawable(int) call.
@@ -60,18 +60,18 @@ public class AppManagerActivity extends AppCompatActivity implements
                 // uninstall request.
                 for (int i = 0; i < mAdapter.getCount(); i++) {
 
-                    ah = (AppManagerListEliment) mAdapter.getItem(i);
+                    element = (AppManagerListEliment) mAdapter.getItem(i);
 
-                    // Selection is read from uninsappsPrefs, not from ah.checked. Only rows that
+                    // Selection is read from uninsappsPrefs, not from element.checked. Only rows that
                     // are apps and are flagged true qualify.
-                    if (ah.isApp() && PrefUtils.uninsappsPrefs(AppManagerActivity.this).getBoolean(ah.packageName, false)) {
+                    if (element.isApp() && PrefUtils.uninsappsPrefs(AppManagerActivity.this).getBoolean(element.packageName, false)) {
 
                         finish();
                         startActivity(new Intent(Intent.ACTION_UNINSTALL_PACKAGE)
-                                .setData(Uri.parse("package:" + ah.packageName)));
+                                .setData(Uri.parse("package:" + element.packageName)));
                         // The flag is cleared as soon as the request starts, whether or not the
                         // user confirms the uninstall.
-                        remove(ah.packageName);
+                        remove(element.packageName);
                         save();
                     }
 
@@ -94,15 +94,15 @@ public class AppManagerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
-        AppManagerListEliment ah = (AppManagerListEliment) mAdapter.getItem(index);
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+        AppManagerListEliment element = (AppManagerListEliment) mAdapter.getItem(index);
 
         // Rows that are not apps ignore taps. After the toggle, the tapped row's icon is set
-        // directly to match ah.checked.
-        if (ah.isApp()) {
-            mAdapter.toggle(ah);
+        // directly to match element.checked.
+        if (element.isApp()) {
+            mAdapter.toggle(element);
             ImageView checkBox = (ImageView) view.findViewById(R.id.applist_item_check);
-            checkBox.setImageResource(ah.checked ? R.drawable.checkbutton : R.drawable.uncheck);
+            checkBox.setImageResource(element.checked ? R.drawable.checkbutton : R.drawable.uncheck);
         }
     }
 
