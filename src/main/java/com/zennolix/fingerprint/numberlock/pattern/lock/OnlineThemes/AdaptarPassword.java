@@ -104,8 +104,8 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
                 mProgressDialog.show();
 
 
-                // A one-element list holding only the background and keyboard URLs. replaceThemeFiles() reads
-                // only index 0.
+                // A one-element list holding only the background and keyboard URLs.
+                // replaceThemeFiles() reads only index 0.
                 ArrayList<Images_Model> list = new ArrayList<>();
                 list.add(new Images_Model(theme.getBg(), theme.getKeyboard()));
                 replaceThemeFiles(list);
@@ -191,8 +191,8 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
         request.setVisibleInDownloadsUi(true);
 
         // The file lands in the folder named by folder_theme_name under the external storage root,
-        // the same paths that replaceThemeFiles() checks. (From Android 10 on, setDestinationInExternalPublicDir
-        // takes only the standard public folders.)
+        // the same paths that replaceThemeFiles() checks. (From Android 10 on,
+        // setDestinationInExternalPublicDir takes only the standard public folders.)
         request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.folder_theme_name), file)));
         // refid keeps only the latest id, while pendingDownloadIds keeps them all.
         refid = downloadManager.enqueue(request);
@@ -209,8 +209,8 @@ public class AdaptarPassword extends RecyclerView.Adapter<AdaptarPassword.ViewHo
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            // downloadId is a long, so it is boxed and removed by value through remove(Object), not by
-            // index. An id absent from the list, including the -1 default, changes nothing.
+            // downloadId is a long, so it is boxed and removed by value through remove(Object), not
+            // by index. An id absent from the list, including the -1 default, changes nothing.
             pendingDownloadIds.remove(downloadId);
             // True only after the last queued id has been removed, so the theme is applied once
             // per batch.

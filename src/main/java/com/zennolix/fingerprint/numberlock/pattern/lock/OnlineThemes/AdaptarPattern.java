@@ -208,8 +208,8 @@ public class AdaptarPattern extends RecyclerView.Adapter<AdaptarPattern.ViewHold
         request.setVisibleInDownloadsUi(true);
 
         // Targets the folder named by folder_theme_name under the external storage root, the same
-        // paths that replaceThemeFiles() checks. (From Android 10 on, setDestinationInExternalPublicDir takes
-        // only the standard public folders.)
+        // paths that replaceThemeFiles() checks. (From Android 10 on,
+        // setDestinationInExternalPublicDir takes only the standard public folders.)
         request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.folder_theme_name), file)));
         // refid is overwritten on each call, while pendingDownloadIds keeps every id.
         refid = downloadManager.enqueue(request);
